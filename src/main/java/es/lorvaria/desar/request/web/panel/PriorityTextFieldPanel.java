@@ -1,0 +1,37 @@
+package es.lorvaria.desar.request.web.panel;
+
+import es.aragon.dgpc.opac.web.hint.providers.EmptyProvider;
+import es.aragon.dgpc.opac.web.hint.providers.HintProvider;
+
+import org.apache.wicket.markup.html.form.TextField;
+import org.apache.wicket.model.IModel;
+
+public class PriorityTextFieldPanel extends AbstractTextFieldPanel {
+
+   public PriorityTextFieldPanel(String id, IModel<String> model, String label) {
+
+      super(id, model, label);
+   }
+
+   @Override
+   public TextField getTextField() {
+
+      return this.textField;
+   }
+
+   @Override
+   public String getComponentId() {
+
+      return "priority";
+   }
+
+   /**
+    * A new EmptyProvider is returned on each call, where the drop-down variant configures a user
+    * list. The "priority" id matches PriorityDropDownChoicePanel.
+    */
+   @Override
+   public HintProvider getHintProvider() {
+
+      return new EmptyProvider();
+   }
+}

@@ -1,0 +1,61 @@
+// Stand-in for the host's settings service: a value from a system property of the setting's key,
+// else from the settings file nuba-settings.properties, else the setting's default.
+package org.nubarchiva.core.settings;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+public class NubaSetting {
+
+    private final Properties values = new Properties();
+
+    public NubaSetting() {
+        try (InputStream in = NubaSetting.class.getClassLoader().getResourceAsStream("nuba-settings.properties")) {
+            if (in != null) {
+                values.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private String lookup(NubaProperty<?> property) {
+        String value = System.getProperty(property.getKey(), values.getProperty(property.getKey()));
+        return value == null ? null : value.trim();
+    }
+
+    public String getValueAsString(NubaProperty<String> property) {
+        String value = lookup(property);
+        return value != null ? value : property.getDefaultValue();
+    }
+
+    public Boolean getValueAsBoolean(NubaProperty<Boolean> property) {
+        String value = lookup(property);
+        return value != null ? Boolean.valueOf(value) : property.getDefaultValue();
+    }
+
+    public Integer getValueAsInteger(NubaProperty<Integer> property) {
+        String value = lookup(property);
+        return value != null && !value.isEmpty() ? Integer.valueOf(value) : property.getDefaultValue();
+    }
+
+    public List<String> getValueAsListOfString(NubaProperty<List<String>> property) {
+        String value = lookup(property);
+        if (value == null) {
+            return property.getDefaultValue();
+        }
+        List<String> list = new ArrayList<>();
+        for (String part : value.split(",")) {
+            if (!part.trim().isEmpty()) {
+                list.add(part.trim());
+            }
+        }
+        return list;
+    }
+}

@@ -1,8 +1,9 @@
 package es.lorvaria.desar;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import es.aragon.dgpc.opac.web.home.HomePage;
+import es.aragon.web.wicket.SessionModel;
 
 import javax.servlet.ServletContext;
 
@@ -80,6 +81,6 @@ public class ApplicationStartTest {
         signIn("informes", "otra");
         tester.assertRenderedPage(SignInPage.class);
         tester.assertErrorMessages(new String[] { "Usuario o contraseña incorrectos." });
-        assertEquals(null, ((es.aragon.web.wicket.SessionModel) tester.getWicketSession()).getUser());
+        assertNull(((SessionModel) tester.getWicketSession()).getUser());
     }
 }

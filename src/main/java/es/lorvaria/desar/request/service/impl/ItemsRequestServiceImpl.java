@@ -382,10 +382,8 @@ public class ItemsRequestServiceImpl extends EntityServiceImpl<ItemsRequest,Item
 			if (log.isInfoEnabled()) {
 				log.info("checkDeletableEntity() - end - throw ITEMS_REQUEST_SERVICE_REQUEST_NOT_DELETABLE_BECAUSE_OF_RELATED_BORROWS");
 			}
-			// The exception reports the number of items of the stored request, not the number of
-			// borrows.
-			int numOfRelatedItems = request.getItems().size();
-			throw new ItemsRequestServiceException(ItemsRequestServiceException.ItemsRequestServiceExceptionKey.ITEMS_REQUEST_SERVICE_REQUEST_NOT_DELETABLE_BECAUSE_OF_RELATED_BORROWS, new Object[]{requestIdEntity,numOfRelatedItems});
+			int numOfRelatedBorrows = itemBorrowService.countBorrowsFromRequest(requestIdEntity);
+			throw new ItemsRequestServiceException(ItemsRequestServiceException.ItemsRequestServiceExceptionKey.ITEMS_REQUEST_SERVICE_REQUEST_NOT_DELETABLE_BECAUSE_OF_RELATED_BORROWS, new Object[]{requestIdEntity,numOfRelatedBorrows});
 		}
 		if (log.isInfoEnabled()) {
 			log.info("checkDeletableEntity() - end");

@@ -26,15 +26,15 @@ public class ReturnDateLimitCalculationWorkDaysImpl implements
 		Assert.argumentNotNull(dateFrom, "dateFrom");
 		DateTime defaultReturnDateTime = new DateTime(dateFrom);
 		
-		// A pass that starts on Saturday or Sunday is undone by i--, so only weekdays left behind
-		// count. A Friday plus 2 steps through Sat, Sun and Mon to reach Tuesday. Zero or negative
+		// A pass that lands on Saturday or Sunday is undone by i--, so only weekdays reached
+		// count. A Friday plus 1 steps through Sat and Sun to reach Monday. Zero or negative
 		// days return the start date.
 		for (int i = 0; i < days; i++) {
+			defaultReturnDateTime = defaultReturnDateTime.plusDays(1);
 			if (isWeekEnd(defaultReturnDateTime)) {
 				//Ignoramos las entradas cuando son fines de semana
 				i--;
 			}
-			defaultReturnDateTime = defaultReturnDateTime.plusDays(1);
 		}
 		return defaultReturnDateTime.toDate();
 	}

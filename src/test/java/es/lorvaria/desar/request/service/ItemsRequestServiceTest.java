@@ -9,8 +9,11 @@ import es.aragon.service.ServiceException;
 import es.lorvaria.desar.request.service.dto.ItemBorrowDTO;
 import es.lorvaria.desar.request.service.dto.ItemsRequestDTO;
 import es.lorvaria.desar.request.service.dto.ItemsRequestItemDTO;
+import es.lorvaria.desar.request.service.dto.borrow.BorrowItemsRequestDTO;
+import es.lorvaria.desar.request.service.dto.borrow.BorrowItemsResponseDTO;
 import es.lorvaria.desar.request.type.ItemBorrowState;
 import es.lorvaria.desar.request.type.ItemsRequestItemState;
+import es.lorvaria.desar.request.type.ItemsRequestState;
 import es.lorvaria.desar.request.type.ItemsRequestType;
 
 import java.util.Date;
@@ -31,6 +34,11 @@ public class ItemsRequestServiceTest extends RequestServiceTestBase {
                 requestItem.setReturnDateLimit(state == ItemsRequestItemState.BORROWED ? new Date(System.currentTimeMillis() + 30 * DAY) : null);
             }
         }
+    }
+
+    private ItemsRequestItemState stateIn(ItemsRequestDTO request, ItemOpacDTO item) {
+        return request.getItems().stream().filter(requestItem -> requestItem.getItem().getIdEntity().equals(item.getIdEntity()))
+                .findFirst().get().getState();
     }
 
     private void assertRefused(String key, Object[] params, Runnable call) {
@@ -88,18 +96,72 @@ public class ItemsRequestServiceTest extends RequestServiceTestBase {
                     () -> itemsRequestService.saveEntity(request));
             assertEquals(0, inSession(() -> itemBorrowService.countBorrowsFromRequest(request.getIdEntity())).intValue());
             assertEquals(state, stateOf(item));
+            BorrowItemsRequestDTO check = new BorrowItemsRequestDTO();
+            check.setRequestToBeBorrowed(request);
+            BorrowItemsResponseDTO notBorrowable = new BorrowItemsResponseDTO();
+            itemsRequestService.getNotBorrowableItemsInRequest(check, notBorrowable);
+            // the list for the message names borrowed and not returned items only
+            assertEquals(state == ItemStateType.EXPUNGED ? 0 : 1, notBorrowable.getNotBorrowableItemList().size());
         }
     }
 
     @Test
-    public void consultationRequestsNeitherLendNorBlockDeletion() {
+    public void onlyBorrowRequestsLendUnlessExternalRequestsCountAsBorrows() {
         ItemOpacDTO item = newItem(ItemStateType.DESCRIBED);
-        ItemsRequestDTO request = saveNewRequest(ItemsRequestType.REQUEST, "ana.garcia", item);
-        setItemState(request, item, ItemsRequestItemState.BORROWED);
-        ItemsRequestDTO saved = itemsRequestService.saveEntity(request);
+        ItemsRequestDTO consultation = saveNewRequest(ItemsRequestType.REQUEST, "ana.garcia", item);
+        setItemState(consultation, item, ItemsRequestItemState.BORROWED);
+        ItemsRequestDTO saved = itemsRequestService.saveEntity(consultation);
         assertEquals(ItemStateType.DESCRIBED, stateOf(item));
-        assertEquals(ItemsRequestItemState.BORROWED, saved.getItems().get(0).getState());
+        assertEquals(ItemsRequestItemState.BORROWED, stateIn(saved, item));
         itemsRequestService.deleteEntity(saved);
+
+        System.setProperty("request.externalRequestAsBorrow", "true");
+        try {
+            ItemsRequestDTO external = saveNewRequest(ItemsRequestType.EXTERNAL_REQUEST, "ana.garcia", item);
+            setItemState(external, item, ItemsRequestItemState.BORROWED);
+            itemsRequestService.saveEntity(external);
+            assertEquals(ItemStateType.BORROWED, stateOf(item));
+            assertRefused("ItemsRequestService.notDeletableRequestBecauseOfRelatedBorrows", null,
+                    () -> itemsRequestService.deleteEntity(external));
+        } finally {
+            System.clearProperty("request.externalRequestAsBorrow");
+        }
+    }
+
+    @Test
+    public void resolvingRejectsUnattendedItemsAndRejectingGivesBackTheLentOnes() {
+        ItemOpacDTO lent = newItem(ItemStateType.DESCRIBED);
+        ItemOpacDTO unattended = newItem(ItemStateType.DESCRIBED);
+        ItemsRequestDTO request = saveNewRequest(ItemsRequestType.BORROW, "ana.garcia", lent, unattended);
+        setItemState(request, lent, ItemsRequestItemState.BORROWED);
+        request.setState(ItemsRequestState.RESOLVED);
+        request = itemsRequestService.saveEntity(request);
+        assertEquals(ItemsRequestItemState.BORROWED, stateIn(request, lent));
+        assertEquals(ItemsRequestItemState.REJECTED, stateIn(request, unattended));
+        assertEquals(ItemStateType.BORROWED, stateOf(lent));
+
+        request.setState(ItemsRequestState.REJECTED);
+        request = itemsRequestService.saveEntity(request);
+        assertEquals(ItemsRequestItemState.REJECTED, stateIn(request, lent));
+        assertEquals(ItemStateType.DESCRIBED, stateOf(lent));
+        Integer id = request.getIdEntity();
+        assertEquals(0, inSession(() -> itemBorrowService.countBorrowsFromRequest(id)).intValue());
+    }
+
+    @Test
+    public void deletingAReturnedBorrowRejectsItsRequestItem() {
+        ItemOpacDTO item = newItem(ItemStateType.DESCRIBED);
+        ItemsRequestDTO request = saveNewRequest(ItemsRequestType.BORROW, "luis.perez", item);
+        setItemState(request, item, ItemsRequestItemState.BORROWED);
+        Integer id = itemsRequestService.saveEntity(request).getIdEntity();
+        ItemBorrowDTO borrow = inSession(() -> itemBorrowService.getBorrowsFromRequest(id, 0, -1)).get(0);
+        borrow.setState(ItemBorrowState.RETURNED);
+        itemBorrowService.saveEntity(borrow);
+
+        itemBorrowService.deleteEntity(inSession(() -> itemBorrowService.getBorrowsFromRequest(id, 0, -1)).get(0));
+        assertEquals(0, inSession(() -> itemBorrowService.countBorrowsFromRequest(id)).intValue());
+        assertEquals(ItemsRequestItemState.REJECTED, stateIn(itemsRequestService.getEntity(id), item));
+        assertEquals(ItemStateType.DESCRIBED, stateOf(item));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package es.lorvaria.desar;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import es.aragon.dgpc.opac.web.home.HomePage;
 import es.aragon.web.wicket.SessionModel;
+import es.lorvaria.desar.request.web.Services;
 
 import javax.servlet.ServletContext;
 
@@ -74,6 +76,8 @@ public class ApplicationStartTest {
         tester.assertRenderedPage(HomePage.class);
         tester.assertLabel("userName", "Juan Informes");
         tester.assertLabel("welcome", "Bienvenido/a, Juan Informes");
+        assertSame(context.getBean("itemsRequestService"), Services.get().getItemsRequestService());
+        assertSame(context.getBean("itemBorrowService"), Services.get().getItemBorrowService());
     }
 
     @Test

@@ -6,6 +6,9 @@ import es.aragon.auth.User;
 import es.aragon.dgpc.opac.web.home.HomePage;
 import es.aragon.web.wicket.AbstractBaseApplication;
 import es.aragon.web.wicket.SessionModel;
+import es.lorvaria.desar.request.service.IItemBorrowService;
+import es.lorvaria.desar.request.service.IItemsRequestService;
+import es.lorvaria.desar.request.web.IRequestServiceLocator;
 
 import java.util.Locale;
 
@@ -25,7 +28,7 @@ import org.nubarchiva.modules.NubaModuleDefImpl;
 import org.springframework.context.ApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
-public class NubaApplication extends AbstractBaseApplication {
+public class NubaApplication extends AbstractBaseApplication implements IRequestServiceLocator {
 
     /** The institution name shown in the page header and in reports. */
     public static final NubaProperty<String> DESCRIPTION = new NubaProperty.Builder<String>("app.description")
@@ -91,5 +94,15 @@ public class NubaApplication extends AbstractBaseApplication {
     @Override
     public String getDescription() {
         return getSpringContext().getBean(NubaSetting.class).getValueAsString(DESCRIPTION);
+    }
+
+    @Override
+    public IItemsRequestService getItemsRequestService() {
+        return getSpringContext().getBean("itemsRequestService", IItemsRequestService.class);
+    }
+
+    @Override
+    public IItemBorrowService getItemBorrowService() {
+        return getSpringContext().getBean("itemBorrowService", IItemBorrowService.class);
     }
 }

@@ -6,8 +6,9 @@ public final class Strings {
     private Strings() {
     }
 
-    public static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
+    /** Null or no characters (a String or a buffer being built). */
+    public static boolean isEmpty(CharSequence value) {
+        return value == null || value.length() == 0;
     }
 
     public static boolean isNotEmpty(String value) {

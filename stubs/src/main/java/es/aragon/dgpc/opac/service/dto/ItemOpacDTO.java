@@ -26,6 +26,9 @@ public class ItemOpacDTO implements IEntityDTO, Serializable {
 
     private String accessionNumber;
 
+    /** The archive holding the item; the stand-in catalogue records none. */
+    private ArchiveDTO archive;
+
     @Override
     public Integer getIdEntity() {
         return idEntity;
@@ -81,6 +84,14 @@ public class ItemOpacDTO implements IEntityDTO, Serializable {
 
     public void setAccessionNumber(String accessionNumber) {
         this.accessionNumber = accessionNumber;
+    }
+
+    public ArchiveDTO getArchive() {
+        return archive;
+    }
+
+    public void setArchive(ArchiveDTO archive) {
+        this.archive = archive;
     }
 
     @Override

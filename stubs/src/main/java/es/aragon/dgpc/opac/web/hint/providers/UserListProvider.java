@@ -1,0 +1,65 @@
+// Stand-in for the host's user lists provider: the values of the user list chosen by id, kept in user-lists.properties.
+package es.aragon.dgpc.opac.web.hint.providers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.nubarchiva.commons.type.FormComponentType;
+
+public class UserListProvider implements HintProvider {
+
+    private static final String LISTS_FILE = "user-lists.properties";
+
+    private Integer idUserList;
+
+    private String filter;
+
+    public void setIdUserList(Integer idUserList) {
+        this.idUserList = idUserList;
+    }
+
+    /** The list's values in their order, those starting with the filter if one is set; none for an unknown list. */
+    @Override
+    public List<String> getValues() {
+        List<String> values = new ArrayList<>();
+        String list = idUserList == null ? null : readLists().getProperty(String.valueOf(idUserList));
+        if (list == null) {
+            return values;
+        }
+        for (String value : list.split(",")) {
+            String trimmed = value.trim();
+            if (!trimmed.isEmpty() && (filter == null || trimmed.startsWith(filter))) {
+                values.add(trimmed);
+            }
+        }
+        return values;
+    }
+
+    @Override
+    public void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+    @Override
+    public FormComponentType getFormComponentType() {
+        return FormComponentType.DROPDOWN;
+    }
+
+    private Properties readLists() {
+        Properties lists = new Properties();
+        try (InputStream in = UserListProvider.class.getClassLoader().getResourceAsStream(LISTS_FILE)) {
+            if (in != null) {
+                lists.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return lists;
+    }
+}

@@ -46,7 +46,6 @@ public abstract class AjaxLink<T> extends org.apache.wicket.ajax.markup.html.Aja
 
     private static final class Event implements IEvent<Object> {
 
-
         private final Object payload;
 
         private Event(Object payload) {

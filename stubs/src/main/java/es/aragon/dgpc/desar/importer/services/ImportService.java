@@ -7,6 +7,7 @@ import es.aragon.dgpc.desar.importer.readers.xls.GenericXLSReaderOptions;
 
 import java.io.InputStream;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -17,10 +18,18 @@ import org.nubarchiva.core.resources.store.ResourcesStore;
 
 public class ImportService {
 
+    private final Map<ImportExportWorkType, WorkInProgressListener> lastWorks = new ConcurrentHashMap<>();
+
+    /** The state of the last work of that kind; null when none has run. */
+    public WorkInProgressListener getLastWork(ImportExportWorkType workType) {
+        return lastWorks.get(workType);
+    }
+
     public WorkInProgressListener importExportProcess(ImportExportWorkType workType, String springXml,
             Map<String, Object> beans) {
         GeneralImportOptions general = (GeneralImportOptions) beans.get("general.options");
         WorkInProgressListener listener = new WorkInProgressListener(workType + " " + general.getOrigin());
+        lastWorks.put(workType, listener);
         GenericXLSReaderOptions options = (GenericXLSReaderOptions) beans.get("genericXLSReader.options");
         ResourcesStore store = (ResourcesStore) beans.get("importReader.resourcesStore");
         try (InputStream in = store.open(options.getInputResourceIdentifier());

@@ -4,9 +4,11 @@ package es.aragon.dgpc.opac.service.dto;
 import es.aragon.service.dto.IEntityDTO;
 
 import java.io.Serializable;
+import java.util.Map;
 import java.util.Objects;
 
 import org.nubarchiva.commons.domain.ItemStateType;
+import org.nubarchiva.commons.marc.MarcRecordUtils;
 
 public class ItemOpacDTO implements IEntityDTO, Serializable {
 
@@ -81,6 +83,11 @@ public class ItemOpacDTO implements IEntityDTO, Serializable {
 
     public void setAccessionNumber(String accessionNumber) {
         this.accessionNumber = accessionNumber;
+    }
+
+    /** The item's MARC record, built from its fields ("tag$subfield" to value). */
+    public Map<String, String> getMarcRecord() {
+        return MarcRecordUtils.recordOf(this);
     }
 
     @Override

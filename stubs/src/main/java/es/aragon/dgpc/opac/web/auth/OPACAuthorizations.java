@@ -9,6 +9,8 @@ public class OPACAuthorizations {
 
     private Role[] advancedReports;
 
+    private Role[] itemDelete;
+
     public Role[] getSimpleSearch() {
         return simpleSearch;
     }
@@ -23,5 +25,14 @@ public class OPACAuthorizations {
 
     public void setAdvancedReports(Role[] advancedReports) {
         this.advancedReports = advancedReports;
+    }
+
+    /** The roles that may delete a catalogue item. */
+    public Role[] getItemDelete() {
+        return itemDelete;
+    }
+
+    public void setItemDelete(Role[] itemDelete) {
+        this.itemDelete = itemDelete;
     }
 }

@@ -6,12 +6,15 @@ import es.aragon.auth.utils.RoleUtils;
 import es.aragon.web.wicket.BaseSession;
 import es.aragon.web.wicket.LinkInfo;
 import es.aragon.web.wicket.SessionModel;
+import es.aragon.web.wicket.components.modal.ConfirmationDialogPanel;
+import es.aragon.web.wicket.components.modal.IModalWindowContainer;
 
 import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
+import org.apache.wicket.Component;
 import org.apache.wicket.PageParameters;
 import org.apache.wicket.markup.html.WebPage;
 import org.apache.wicket.markup.html.basic.Label;
@@ -19,13 +22,16 @@ import org.apache.wicket.markup.html.link.BookmarkablePageLink;
 import org.apache.wicket.markup.html.link.Link;
 import org.apache.wicket.markup.html.list.ListItem;
 import org.apache.wicket.markup.html.list.ListView;
+import org.apache.wicket.markup.html.panel.EmptyPanel;
 import org.apache.wicket.markup.html.panel.Panel;
 import org.apache.wicket.model.LoadableDetachableModel;
 import org.apache.wicket.protocol.http.WebApplication;
 import org.nubarchiva.app.web.menu.MainMenuOptionsImpl;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
-public class NubaBasePage extends WebPage {
+public class NubaBasePage extends WebPage implements IModalWindowContainer {
+
+    private static final String MODAL_WINDOW_ID = "modalWindow";
 
     public NubaBasePage(String title, PageParameters parameters) {
         super(parameters);
@@ -57,6 +63,25 @@ public class NubaBasePage extends WebPage {
                 setResponsePage(getApplication().getHomePage());
             }
         });
+        add(newSlot(MODAL_WINDOW_ID));
+        add(newSlot(ConfirmationDialogPanel.DIALOG_ID));
+    }
+
+    /** An empty place a modal window takes over; its markup id stays the wicket id for Ajax swaps. */
+    private static Component newSlot(String id) {
+        return new EmptyPanel(id).setOutputMarkupId(true).setMarkupId(id);
+    }
+
+    public String getModalWindowContainerId() {
+        return MODAL_WINDOW_ID;
+    }
+
+    public Component getModalWindowContainer() {
+        return get(MODAL_WINDOW_ID);
+    }
+
+    public Component getDialogContainer() {
+        return get(ConfirmationDialogPanel.DIALOG_ID);
     }
 
     /** Builds the page content from the given settings; pages that take settings override it. */

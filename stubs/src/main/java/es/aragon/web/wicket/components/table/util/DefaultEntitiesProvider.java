@@ -8,4 +8,9 @@ public abstract class DefaultEntitiesProvider<T> extends AbstractEntitiesProvide
     private static final long serialVersionUID = 1L;
 
     protected abstract IEntityService<T> getService();
+
+    /** The service of the rows, for the table's own operations (delete). */
+    public IEntityService<T> getEntityService() {
+        return getService();
+    }
 }

@@ -6,25 +6,25 @@ import es.aragon.auth.User;
 import org.apache.wicket.Request;
 import org.apache.wicket.Session;
 
-public class SessionModel extends BaseSession {
+public class SessionModel<U extends User> extends BaseSession {
 
     private static final long serialVersionUID = 1L;
 
-    private User user;
+    private U user;
 
     public SessionModel(Request request) {
         super(request);
     }
 
-    public static SessionModel get() {
-        return (SessionModel) Session.get();
+    public static SessionModel<?> get() {
+        return (SessionModel<?>) Session.get();
     }
 
-    public User getUser() {
+    public U getUser() {
         return user;
     }
 
-    public void setUser(User user) {
+    public void setUser(U user) {
         this.user = user;
     }
 }

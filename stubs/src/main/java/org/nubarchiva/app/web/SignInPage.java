@@ -45,7 +45,7 @@ public class SignInPage extends WebPage {
                     error("Usuario o contraseña incorrectos.");
                     return;
                 }
-                SessionModel.get().setUser(user);
+                ((SessionModel<NubaUser>) SessionModel.get()).setUser(user);
                 if (!continueToOriginalDestination()) {
                     setResponsePage(getApplication().getHomePage());
                 }

@@ -9,6 +9,10 @@ public final class DesarSettingProperty {
     public static final NubaProperty<String> DESAR_DEPARTMENT_COMPONENT =
             new NubaProperty.Builder<String>("desar.departmentComponent").defaultValue(null).build();
 
+    /** Id of the user list holding the departments of the department drop-down. */
+    public static final NubaProperty<Integer> DESAR_DEPARTMENT_USERLIST_VALUE =
+            new NubaProperty.Builder<Integer>("desar.departmentUserListValue").defaultValue(null).build();
+
     private DesarSettingProperty() {
     }
 }

@@ -25,7 +25,11 @@ public class NubaSetting {
         }
     }
 
+    /** A setting without a key cannot be configured: it takes its default. */
     private String lookup(NubaProperty<?> property) {
+        if (property.getKey() == null || property.getKey().isEmpty()) {
+            return null;
+        }
         String value = System.getProperty(property.getKey(), values.getProperty(property.getKey()));
         return value == null ? null : value.trim();
     }

@@ -279,7 +279,7 @@ public class BorrowTablePanel extends Panel {
 			}
 
 			@Override
-	    public ISortableDataProvider<ItemsRequestDTO> getDataProvider() {
+	    public ISortableDataProvider<ItemBorrowDTO> getDataProvider() {
 	      return borrowDataProvider;   
 	    }
 

@@ -31,6 +31,9 @@ public class ItemOpacDTO implements IEntityDTO, Serializable {
     /** The archive holding the item; the stand-in catalogue records none. */
     private ArchiveDTO archive;
 
+    /** The schema level (section) above the item; the stand-in catalogue records none. */
+    private SchemaTableDTO superiorLevel;
+
     @Override
     public Integer getIdEntity() {
         return idEntity;
@@ -94,6 +97,14 @@ public class ItemOpacDTO implements IEntityDTO, Serializable {
 
     public void setArchive(ArchiveDTO archive) {
         this.archive = archive;
+    }
+
+    public SchemaTableDTO getSuperiorLevel() {
+        return superiorLevel;
+    }
+
+    public void setSuperiorLevel(SchemaTableDTO superiorLevel) {
+        this.superiorLevel = superiorLevel;
     }
 
     /** The item's MARC record, built from its fields ("tag$subfield" to value). */

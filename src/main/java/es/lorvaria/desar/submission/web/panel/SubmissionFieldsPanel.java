@@ -885,11 +885,11 @@ public class SubmissionFieldsPanel extends Panel {
   
   
   /**
-   * Unlike createTextField, its visibility is not tied to the provider's component type. Its row
-   * shows whenever the field is enabled in the settings.
+   * Text area input variant, visible only when the provider's component type is TEXTFIELD.
    */
   private FormComponent<String> createTextArea(SubmissionSettings settings) {
     FormComponent<String> textAreaComponent = (FormComponent<String>) new TextArea<String>(settings.getId() +INPUT);
+    textAreaComponent.setVisible(FormComponentType.TEXTFIELD.equals(settings.getProvider().getFormComponentType()));
 
     textAreaComponent.setRequired(settings.isRequiered());
     return textAreaComponent;

@@ -3,9 +3,12 @@ package es.aragon.dgpc.desar.importer.writers;
 
 import es.aragon.dgpc.opac.repository.ItemRepository;
 
+import java.util.List;
+
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
+import org.hibernate.criterion.Restrictions;
 import org.nubarchiva.commons.domain.Item;
 import org.nubarchiva.commons.domain.ItemStateType;
 
@@ -29,13 +32,20 @@ public class ItemRowWriter {
 
     private ItemStateType state;
 
-    /** Stores the row as a new item; a row without a signature is skipped. Runs inside the caller's transaction. */
+    /**
+     * Stores the row as an item: the one with the same signature and accession number when there is one (a
+     * repeated import), else a new one; a row without a signature is skipped. Runs inside the caller's
+     * transaction.
+     */
     public boolean write(Row row) {
         String signature = cell(row, signatureColumn);
         if (signature == null) {
             return false;
         }
-        Item item = new Item();
+        List<Item> same = itemRepository.findByCriterion(Restrictions.and(Restrictions.eq("signature", signature),
+                accessionNumber == null ? Restrictions.isNull("accessionNumber")
+                        : Restrictions.eq("accessionNumber", accessionNumber)), -1, -1);
+        Item item = same.isEmpty() ? new Item() : same.get(0);
         item.setSignature(signature);
         item.setTitle(cell(row, titleColumn));
         item.setDescriptionLevel(cell(row, descriptionLevelColumn));

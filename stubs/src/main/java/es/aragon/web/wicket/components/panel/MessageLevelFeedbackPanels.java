@@ -12,8 +12,9 @@ public class MessageLevelFeedbackPanels extends FeedbackPanel {
         this(id, null);
     }
 
-    public MessageLevelFeedbackPanels(String id, IFeedbackMessageFilter filter) {
-        super(id, filter);
+    /** A message already listed by another feedback panel of the page is not listed again. */
+    public MessageLevelFeedbackPanels(String id, final IFeedbackMessageFilter filter) {
+        super(id, message -> !message.isRendered() && (filter == null || filter.accept(message)));
         setOutputMarkupId(true);
     }
 }

@@ -14,6 +14,7 @@ import org.apache.wicket.markup.html.WebMarkupContainer;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.form.FormComponentPanel;
 import org.apache.wicket.markup.html.form.upload.FileUpload;
+import org.apache.wicket.markup.html.form.Form;
 import org.apache.wicket.markup.html.form.upload.FileUploadField;
 import org.apache.wicket.model.AbstractReadOnlyModel;
 import org.apache.wicket.model.Model;
@@ -111,6 +112,11 @@ public abstract class ResourceStoreItemField extends FormComponentPanel<String> 
     protected void onInitialize() {
         super.onInitialize();
         onInitializeFileUploadField(fileUploadField);
+        // The form sends files even when the field is first rendered hidden and shown later by Ajax.
+        Form<?> form = findParent(Form.class);
+        if (form != null) {
+            form.getRootForm().setMultiPart(true);
+        }
     }
 
     /** Text shown beside the file input. */

@@ -116,14 +116,14 @@ public abstract class BaseEntityEditPanel<D extends IEntityDTO> extends Panel {
         return getEntityService().saveEntity(entity);
     }
 
-    /** Read-only modes disable every field; the buttons stay usable. */
+    /** Read-only modes disable every field; the buttons stay usable. Editable modes leave the fields as the panels set them. */
     protected void enableDisableComponents(Form<D> form, final FormMode mode) {
         form.visitFormComponents(new FormComponent.AbstractVisitor() {
 
             @Override
             public void onFormComponent(FormComponent<?> formComponent) {
-                if (!(formComponent instanceof Button)) {
-                    formComponent.setEnabled(mode.isEditable());
+                if (!(formComponent instanceof Button) && !mode.isEditable()) {
+                    formComponent.setEnabled(false);
                 }
             }
         });

@@ -94,7 +94,7 @@ public abstract class EntityTablePanel<D> extends Panel {
             public void onClick() {
                 export();
             }
-        }.setVisible(allows(BaseEntityTableEditLinkPermissions.EXPORT) && exportProperties != null
+        }.setVisible(allows(BaseEntityTableEditLinkPermissions.READ) && exportProperties != null
                 && exportProperties.length > 0));
 
         List<IColumn<D>> columns = new ArrayList<IColumn<D>>();

@@ -31,6 +31,9 @@ public class ItemOpacDTO implements IEntityDTO, Serializable {
     /** The archive holding the item; the stand-in catalogue records none. */
     private ArchiveDTO archive;
 
+    /** The item's superior level (its section); the stand-in catalogue's items are top-level: none. */
+    private SchemaTableDTO superiorLevel;
+
     @Override
     public Integer getIdEntity() {
         return idEntity;
@@ -90,6 +93,14 @@ public class ItemOpacDTO implements IEntityDTO, Serializable {
 
     public ArchiveDTO getArchive() {
         return archive;
+    }
+
+    public SchemaTableDTO getSuperiorLevel() {
+        return superiorLevel;
+    }
+
+    public void setSuperiorLevel(SchemaTableDTO superiorLevel) {
+        this.superiorLevel = superiorLevel;
     }
 
     public void setArchive(ArchiveDTO archive) {

@@ -103,10 +103,11 @@ public class RequestSelectableTablePanel extends AbstractRequestTablePanel {
 				requestQueryDef.addRequestTypeTermIfValueNotNull(filterForm.getRequestType());
 				this.setDefaultModelObject(requestQueryDef);
 
-				// Stores the new terms in the model object of this filter panel's parent as well
-				// as in the filter panel's own model.
+				// Puts the new terms into the query of this filter panel's parent, the one the
+				// table's data provider reads.
 				RequestTablePanelModelObject parentModelObject = (RequestTablePanelModelObject) getParent().getDefaultModelObject();
-				parentModelObject.setRequestSearchTerms(requestQueryDef);
+				parentModelObject.getRequestSearchTerms().getRequestSearchTerms().clear();
+				parentModelObject.getRequestSearchTerms().setRequestSearchTerms(requestQueryDef.getRequestSearchTerms());
 				
 				// Only an Ajax submit has a target through which the table can be repainted.
 				if(target != null){

@@ -1,0 +1,207 @@
+package es.lorvaria.desar.request.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import es.aragon.dgpc.opac.service.ItemOpacService;
+import es.aragon.dgpc.opac.web.item.ItemPage;
+import es.lorvaria.desar.SignedInApplication;
+import es.lorvaria.desar.request.service.IItemsRequestService;
+import es.lorvaria.desar.request.service.dto.ItemsRequestDTO;
+import es.lorvaria.desar.request.service.dto.ItemsRequestItemDTO;
+import es.lorvaria.desar.request.type.ItemsRequestItemState;
+import es.lorvaria.desar.request.type.ItemsRequestState;
+import es.lorvaria.desar.request.type.ItemsRequestType;
+import es.lorvaria.desar.request.web.action.RequestAction;
+import es.lorvaria.desar.request.web.action.request.ItemsRequestsSearchPageRequest;
+import es.lorvaria.desar.request.web.panel.RequestEditPanel;
+import es.lorvaria.desar.request.web.request.ItemsRequestDetailPage;
+import es.lorvaria.desar.request.web.request.ItemsRequestListPage;
+
+import java.util.Date;
+import java.util.function.Supplier;
+
+import org.apache.wicket.PageParameters;
+import org.apache.wicket.extensions.markup.html.repeater.data.table.DataTable;
+import org.apache.wicket.protocol.http.request.WebRequestCodingStrategy;
+import org.apache.wicket.util.tester.FormTester;
+import org.apache.wicket.util.tester.WicketTester;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.nubarchiva.app.web.SignInPage;
+import org.nubarchiva.commons.domain.ItemStateType;
+import org.nubarchiva.commons.web.wicket.director.impl.Director;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
+
+import es.aragon.web.wicket.template.FormMode;
+
+/** The request screens as their users run them: list, new, edit with item rows, delete, and from the catalogue. */
+public class RequestScreensTest {
+
+    private static final String TABLE = "requestTablePanel:requestTablePanel:dataTable:table";
+    private static final String EDIT_FORM = "requestEditPanel:requestDetailPanel:form";
+
+    private static SignedInApplication application;
+
+    private WicketTester tester;
+
+    @BeforeClass
+    public static void start() {
+        application = new SignedInApplication("requestScreens");
+    }
+
+    @AfterClass
+    public static void stop() {
+        application.close();
+    }
+
+    @Before
+    public void openSession() {
+        application.openSessionInView();
+    }
+
+    @After
+    public void destroy() {
+        tester.destroy();
+        application.closeSessionInView();
+    }
+
+    private <T> T inTransaction(Supplier<T> work) {
+        return new TransactionTemplate(application.context.getBean(PlatformTransactionManager.class))
+                .execute(status -> work.get());
+    }
+
+    private IItemsRequestService requests() {
+        return application.context.getBean("itemsRequestService", IItemsRequestService.class);
+    }
+
+    private ItemsRequestDTO saveRequest(String petitioner, ItemsRequestState state, Integer... itemIds) {
+        return inTransaction(() -> {
+            ItemsRequestDTO request = requests().initNewEntity();
+            request.setPetitioner(petitioner);
+            request.setDepartment("Servicio de Cultura");
+            request.setRequestDate(new Date());
+            request.setState(state);
+            request.setDescription("Solicitud de " + petitioner);
+            for (Integer id : itemIds) {
+                ItemsRequestItemDTO item = new ItemsRequestItemDTO();
+                item.setItem(application.context.getBean(ItemOpacService.class).getItem(id));
+                item.setState(ItemsRequestItemState.UNATTENDED);
+                request.getItems().add(item);
+            }
+            return requests().saveEntity(request);
+        });
+    }
+
+    private int rows() {
+        return ((DataTable<?>) tester.getComponentFromLastRenderedPage(TABLE)).getRowCount();
+    }
+
+    private int count(String where, Object... args) {
+        return new JdbcTemplate(application.context.getBean(javax.sql.DataSource.class))
+                .queryForObject("select count(*) from items_request where " + where, Integer.class, args);
+    }
+
+    @Test
+    public void homeIsTheRequestListAndRequestPagesNeedARequestRole() {
+        tester = application.signIn("emisor.prestamo");
+        tester.assertRenderedPage(ItemsRequestListPage.class);
+        assertNotNull(((WebRequestCodingStrategy) tester.getApplication().getRequestCycleProcessor().getRequestCodingStrategy())
+                .urlCodingStrategyForPath("requestNew"));
+        assertSame(ItemsRequestListPage.class, Director.get().getResponsePageClassAndSettings(RequestAction.SEARCH_REQUESTS,
+                new ItemsRequestsSearchPageRequest()).getResponsePageClass());
+        tester.destroy();
+
+        tester = application.signIn("emisor.ingreso");
+        tester.startPage(ItemsRequestListPage.class);
+        tester.assertRenderedPage(SignInPage.class);
+    }
+
+    @Test
+    public void anEmisorListsOnlyOwnRequestsAndAReceiverFiltersByState() {
+        saveRequest("Ana Prestamo Emisora", ItemsRequestState.REQUESTED);
+        saveRequest("Otra Persona", ItemsRequestState.REQUESTED);
+        saveRequest("Otra Persona", ItemsRequestState.RESOLVED);
+        tester = application.signIn("emisor.prestamo");
+        int own = rows();
+        tester.destroy();
+
+        tester = application.signIn("receptor.prestamo");
+        int open = rows();
+        tester.startPage(ItemsRequestListPage.class, new PageParameters("rs=RESOLVED"));
+        int resolved = rows();
+        assertEquals(count("petitioner = ? and state in (?, ?, ?)", "Ana Prestamo Emisora", "REQUESTED", "ACCEPTED", "REJECTED"), own);
+        assertEquals(count("state in (?, ?)", "REQUESTED", "ACCEPTED"), open);
+        assertEquals(count("state = ?", "RESOLVED"), resolved);
+    }
+
+    @Test
+    public void aNewRequestIsSavedWithTheUserAsPetitioner() {
+        tester = application.signIn("emisor.prestamo");
+        tester.startPage(ItemsRequestDetailPage.class);
+        FormTester form = tester.newFormTester(EDIT_FORM);
+        form.setValue("fieldsPanel:descriptionBorder:description", "Planos del ensanche");
+        form.submit("okButton");
+        tester.assertNoErrorMessage();
+        tester.assertRenderedPage(ItemsRequestListPage.class);
+        assertEquals(1, count("description = ? and petitioner = ?", "Planos del ensanche", "Ana Prestamo Emisora"));
+    }
+
+    @Test
+    public void aReceiverLendsAnItemOfARequestFromItsRowAndTheRequestCannotBeDeletedThen() {
+        ItemsRequestDTO request = saveRequest("Ana Prestamo Emisora", ItemsRequestState.REQUESTED, 5);
+        tester = application.signIn("receptor.prestamo");
+        tester.startPage(new ItemsRequestDetailPage(new PageParameters(),
+                new RequestEditPanel.RequestEditPanelSettings(request.getIdEntity(), FormMode.EDIT)));
+        tester.clickLink(EDIT_FORM + ":fieldsPanel:table:body:rows:1:cells:4:cell:editLink", true);
+        FormTester modal = tester.newFormTester("modalWindow:content:form");
+        modal.select("selectPanelContainer:stateBorder:state", 0);
+        tester.executeAjaxEvent("modalWindow:content:form:selectPanelContainer:stateBorder:state", "onchange");
+        tester.executeAjaxEvent("modalWindow:content:form:selectButton", "onclick");
+        FormTester form = tester.newFormTester(EDIT_FORM);
+        form.setValue("fieldsPanel:stateBorder:state", "RESOLVED");
+        form.submit("okButton");
+        tester.assertNoErrorMessage();
+        assertEquals(ItemStateType.BORROWED, application.context.getBean(ItemOpacService.class).getItem(5).getState());
+
+        PageParameters resolvedOfAna = new PageParameters();
+        resolvedOfAna.put("rs", "RESOLVED");
+        resolvedOfAna.put("rpe", "Ana");
+        tester.startPage(ItemsRequestListPage.class, resolvedOfAna);
+        tester.clickLink(TABLE + ":body:rows:1:cells:8:cell:deleteLink");
+        tester.assertErrorMessages(new String[] { "La solicitud " + request.getIdEntity() + " no se puede borrar: tiene 1 préstamo(s)." });
+    }
+
+    @Test
+    public void aRequestIsCreatedFromACatalogueItem() {
+        tester = application.signIn("emisor.prestamo");
+        tester.startPage(ItemPage.class, new PageParameters("id=8"));
+        tester.clickLink("headLinks:0:headLink:link", true);
+        tester.executeAjaxEvent("modalWindow:content:form:selectButton", "onclick");
+        assertEquals(1, inTransaction(() -> new JdbcTemplate(application.context.getBean(javax.sql.DataSource.class))
+                .queryForObject("select count(*) from items_request_item where id_item = ?", Integer.class, 8)).intValue());
+    }
+
+    @Test
+    public void theExistingRequestsOfTheCatalogueModalFollowTheDateFilter() {
+        saveRequest("Ana Prestamo Emisora", ItemsRequestState.REQUESTED);
+        tester = application.signIn("emisor.prestamo");
+        tester.startPage(ItemPage.class, new PageParameters("id=7"));
+        tester.clickLink("headLinks:0:headLink:link", true);
+        String panel = "modalWindow:content:form:selectPanelContainer:";
+        tester.clickLink(panel + "existentLinkContainer:searchExistentRequestLink", true);
+        String table = panel + "requestTable:radioGroup:dataTable";
+        assertEquals(true, ((DataTable<?>) tester.getComponentFromLastRenderedPage(table)).getRowCount() > 0);
+        tester.clickLink(panel + "requestTable:refineRequestLink", true);
+        FormTester filter = tester.newFormTester(panel + "requestTable:refineRequests:addFilterTermsForm");
+        filter.setValue("dateFrom", "01/01/2100");
+        tester.executeAjaxEvent(panel + "requestTable:refineRequests:addFilterTermsForm:searchButton", "onclick");
+        assertEquals(0, ((DataTable<?>) tester.getComponentFromLastRenderedPage(table)).getRowCount());
+    }
+}

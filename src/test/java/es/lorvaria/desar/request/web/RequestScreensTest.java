@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import es.aragon.dgpc.opac.service.ItemOpacService;
+import es.aragon.dgpc.opac.service.dto.ItemOpacDTO;
+import es.aragon.dgpc.opac.web.action.request.QueryDef;
 import es.aragon.dgpc.opac.web.item.ItemPage;
+import es.aragon.dgpc.opac.web.results.SearchResultsPage;
+import es.aragon.dgpc.opac.web.session.SearchHistory;
 import es.lorvaria.desar.SignedInApplication;
 import es.lorvaria.desar.request.service.IItemsRequestService;
 import es.lorvaria.desar.request.service.dto.ItemsRequestDTO;
@@ -136,6 +140,7 @@ public class RequestScreensTest {
         int open = rows();
         tester.startPage(ItemsRequestListPage.class, new PageParameters("rs=RESOLVED"));
         int resolved = rows();
+        tester.assertVisible("requestTablePanel:requestTablePanel:dataTable:export");
         assertEquals(count("petitioner = ? and state in (?, ?, ?)", "Ana Prestamo Emisora", "REQUESTED", "ACCEPTED", "REJECTED"), own);
         assertEquals(count("state in (?, ?)", "REQUESTED", "ACCEPTED"), open);
         assertEquals(count("state = ?", "RESOLVED"), resolved);
@@ -203,5 +208,26 @@ public class RequestScreensTest {
         filter.setValue("dateFrom", "01/01/2100");
         tester.executeAjaxEvent(panel + "requestTable:refineRequests:addFilterTermsForm:searchButton", "onclick");
         assertEquals(0, ((DataTable<?>) tester.getComponentFromLastRenderedPage(table)).getRowCount());
+    }
+
+    @Test
+    public void aBorrowedItemIsRefusedWhenBorrowedItemsMayNotBeRequested() {
+        ItemOpacService items = application.context.getBean(ItemOpacService.class);
+        inTransaction(() -> {
+            ItemOpacDTO item = items.getItem(6);
+            item.setState(ItemStateType.BORROWED);
+            return items.saveEntity(item);
+        });
+        System.setProperty("opac.request.allowBorrowed", "false");
+        try {
+            tester = application.signIn("emisor.prestamo");
+            tester.startPage(SearchResultsPage.class);
+            application.context.getBean(SearchHistory.class).query(QueryDef.fromPageParameters(new PageParameters())).select(6);
+            tester.clickLink("headLinks:0:headLink:link", true);
+            tester.assertErrorMessages(new String[] { "No se pueden solicitar documentos prestados." });
+            tester.assertInvisible("modalWindow:content:form:selectButton");
+        } finally {
+            System.clearProperty("opac.request.allowBorrowed");
+        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the host framework's entity table: a sortable, paged table of the data provider's rows with
-// view, edit and delete links per row, a "new" link and a CSV export, as far as the implemented operations
-// and the user's roles allow.
+// view, edit and delete links per row and a "new" link, as far as the implemented operations and the user's
+// roles allow, and a CSV export of the export properties a table names.
 package es.aragon.web.wicket.entity.components.table;
 
 import java.io.Serializable;
@@ -94,8 +94,8 @@ public abstract class EntityTablePanel<D> extends Panel {
             public void onClick() {
                 export();
             }
-        }.setVisible(allows(BaseEntityTableEditLinkPermissions.EXPORT) && exportProperties != null
-                && exportProperties.length > 0));
+        }.setVisible((allowedByRoles(getRolesNeededforCRUD(), settings.getUser()) & BaseEntityTableEditLinkPermissions.EXPORT) != 0
+                && exportProperties != null && exportProperties.length > 0));
 
         List<IColumn<D>> columns = new ArrayList<IColumn<D>>();
         for (IColumn<?> column : getColumns()) {

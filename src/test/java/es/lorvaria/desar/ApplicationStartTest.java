@@ -7,19 +7,12 @@ import es.aragon.dgpc.opac.web.home.HomePage;
 import es.aragon.web.wicket.SessionModel;
 import es.lorvaria.desar.request.web.Services;
 
-import javax.servlet.ServletContext;
-
-import org.apache.wicket.util.tester.FormTester;
-import org.apache.wicket.util.tester.WicketTester;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.nubarchiva.app.web.NubaApplication;
 import org.nubarchiva.app.web.SignInPage;
-import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
-import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 
 /** The application starts on the real Spring files; users sign in through the sign-in page. */
@@ -27,33 +20,21 @@ public class ApplicationStartTest {
 
     private static GenericWebApplicationContext context;
 
-    private WicketTester tester;
+    private ApplicationTester tester;
 
     @BeforeClass
     public static void startContext() {
-        System.setProperty("desar.db.url", "jdbc:h2:mem:start;DB_CLOSE_DELAY=-1");
-        context = new GenericWebApplicationContext();
-        new XmlBeanDefinitionReader(context).loadBeanDefinitions("classpath:applicationContext-host.xml");
-        context.refresh();
+        context = ApplicationTester.startContext("start");
     }
 
     @AfterClass
     public static void stopContext() {
         context.close();
-        System.clearProperty("desar.db.url");
     }
 
     @Before
     public void startApplication() {
-        tester = new WicketTester(new NubaApplication()) {
-
-            @Override
-            public ServletContext newServletContext(String path) {
-                ServletContext servletContext = super.newServletContext(path);
-                servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, context);
-                return servletContext;
-            }
-        };
+        tester = new ApplicationTester(context);
     }
 
     @After
@@ -61,18 +42,9 @@ public class ApplicationStartTest {
         tester.destroy();
     }
 
-    private void signIn(String login, String password) {
-        tester.startPage(HomePage.class);
-        tester.assertRenderedPage(SignInPage.class);
-        FormTester form = tester.newFormTester("signInForm");
-        form.setValue("login", login);
-        form.setValue("password", password);
-        form.submit();
-    }
-
     @Test
     public void signedInUserReachesTheHomePage() {
-        signIn("informes", "informes");
+        tester.signIn("informes");
         tester.assertRenderedPage(HomePage.class);
         tester.assertLabel("userName", "Juan Informes");
         tester.assertLabel("welcome", "Bienvenido/a, Juan Informes");
@@ -82,7 +54,7 @@ public class ApplicationStartTest {
 
     @Test
     public void wrongPasswordIsRefused() {
-        signIn("informes", "otra");
+        tester.signIn("informes", "otra");
         tester.assertRenderedPage(SignInPage.class);
         tester.assertErrorMessages(new String[] { "Usuario o contraseña incorrectos." });
         assertNull(((SessionModel) tester.getWicketSession()).getUser());

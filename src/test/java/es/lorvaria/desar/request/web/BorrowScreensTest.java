@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.nubarchiva.commons.domain.ItemStateType;
 import org.nubarchiva.commons.web.wicket.director.ResponsePageRef;
 import org.nubarchiva.commons.web.wicket.director.impl.Director;
-import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.context.support.GenericWebApplicationContext;
@@ -57,16 +56,12 @@ public class BorrowScreensTest {
 
     @BeforeClass
     public static void startContext() {
-        System.setProperty("desar.db.url", "jdbc:h2:mem:borrows;DB_CLOSE_DELAY=-1");
-        context = new GenericWebApplicationContext();
-        new XmlBeanDefinitionReader(context).loadBeanDefinitions("classpath:applicationContext-host.xml");
-        context.refresh();
+        context = ApplicationTester.startContext("borrows");
     }
 
     @AfterClass
     public static void stopContext() {
         context.close();
-        System.clearProperty("desar.db.url");
     }
 
     @After

@@ -10,7 +10,7 @@ import es.aragon.dgpc.opac.web.action.request.QueryDef;
 import es.aragon.dgpc.opac.web.item.ItemPage;
 import es.aragon.dgpc.opac.web.results.SearchResultsPage;
 import es.aragon.dgpc.opac.web.session.SearchHistory;
-import es.lorvaria.desar.SignedInApplication;
+import es.lorvaria.desar.ApplicationTester;
 import es.lorvaria.desar.request.service.IItemsRequestService;
 import es.lorvaria.desar.request.service.dto.ItemsRequestDTO;
 import es.lorvaria.desar.request.service.dto.ItemsRequestItemDTO;
@@ -30,10 +30,8 @@ import org.apache.wicket.PageParameters;
 import org.apache.wicket.extensions.markup.html.repeater.data.table.DataTable;
 import org.apache.wicket.protocol.http.request.WebRequestCodingStrategy;
 import org.apache.wicket.util.tester.FormTester;
-import org.apache.wicket.util.tester.WicketTester;
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.nubarchiva.app.web.SignInPage;
@@ -42,6 +40,7 @@ import org.nubarchiva.commons.web.wicket.director.impl.Director;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.web.context.support.GenericWebApplicationContext;
 
 import es.aragon.web.wicket.template.FormMode;
 
@@ -51,38 +50,32 @@ public class RequestScreensTest {
     private static final String TABLE = "requestTablePanel:requestTablePanel:dataTable:table";
     private static final String EDIT_FORM = "requestEditPanel:requestDetailPanel:form";
 
-    private static SignedInApplication application;
+    private static GenericWebApplicationContext context;
 
-    private WicketTester tester;
+    private ApplicationTester tester;
 
     @BeforeClass
     public static void start() {
-        application = new SignedInApplication("requestScreens");
+        context = ApplicationTester.startContext("requestScreens");
     }
 
     @AfterClass
     public static void stop() {
-        application.close();
-    }
-
-    @Before
-    public void openSession() {
-        application.openSessionInView();
+        context.close();
     }
 
     @After
     public void destroy() {
         tester.destroy();
-        application.closeSessionInView();
     }
 
     private <T> T inTransaction(Supplier<T> work) {
-        return new TransactionTemplate(application.context.getBean(PlatformTransactionManager.class))
+        return new TransactionTemplate(context.getBean(PlatformTransactionManager.class))
                 .execute(status -> work.get());
     }
 
     private IItemsRequestService requests() {
-        return application.context.getBean("itemsRequestService", IItemsRequestService.class);
+        return context.getBean("itemsRequestService", IItemsRequestService.class);
     }
 
     private ItemsRequestDTO saveRequest(String petitioner, ItemsRequestState state, Integer... itemIds) {
@@ -95,7 +88,7 @@ public class RequestScreensTest {
             request.setDescription("Solicitud de " + petitioner);
             for (Integer id : itemIds) {
                 ItemsRequestItemDTO item = new ItemsRequestItemDTO();
-                item.setItem(application.context.getBean(ItemOpacService.class).getItem(id));
+                item.setItem(context.getBean(ItemOpacService.class).getItem(id));
                 item.setState(ItemsRequestItemState.UNATTENDED);
                 request.getItems().add(item);
             }
@@ -108,13 +101,13 @@ public class RequestScreensTest {
     }
 
     private int count(String where, Object... args) {
-        return new JdbcTemplate(application.context.getBean(javax.sql.DataSource.class))
+        return new JdbcTemplate(context.getBean(javax.sql.DataSource.class))
                 .queryForObject("select count(*) from items_request where " + where, Integer.class, args);
     }
 
     @Test
     public void homeIsTheRequestListAndRequestPagesNeedARequestRole() {
-        tester = application.signIn("emisor.prestamo");
+        tester = new ApplicationTester(context).signIn("emisor.prestamo");
         tester.assertRenderedPage(ItemsRequestListPage.class);
         assertNotNull(((WebRequestCodingStrategy) tester.getApplication().getRequestCycleProcessor().getRequestCodingStrategy())
                 .urlCodingStrategyForPath("requestNew"));
@@ -122,7 +115,7 @@ public class RequestScreensTest {
                 new ItemsRequestsSearchPageRequest()).getResponsePageClass());
         tester.destroy();
 
-        tester = application.signIn("emisor.ingreso");
+        tester = new ApplicationTester(context).signIn("emisor.ingreso");
         tester.startPage(ItemsRequestListPage.class);
         tester.assertRenderedPage(SignInPage.class);
     }
@@ -132,11 +125,11 @@ public class RequestScreensTest {
         saveRequest("Ana Prestamo Emisora", ItemsRequestState.REQUESTED);
         saveRequest("Otra Persona", ItemsRequestState.REQUESTED);
         saveRequest("Otra Persona", ItemsRequestState.RESOLVED);
-        tester = application.signIn("emisor.prestamo");
+        tester = new ApplicationTester(context).signIn("emisor.prestamo");
         int own = rows();
         tester.destroy();
 
-        tester = application.signIn("receptor.prestamo");
+        tester = new ApplicationTester(context).signIn("receptor.prestamo");
         int open = rows();
         tester.startPage(ItemsRequestListPage.class, new PageParameters("rs=RESOLVED"));
         int resolved = rows();
@@ -148,7 +141,7 @@ public class RequestScreensTest {
 
     @Test
     public void aNewRequestIsSavedWithTheUserAsPetitioner() {
-        tester = application.signIn("emisor.prestamo");
+        tester = new ApplicationTester(context).signIn("emisor.prestamo");
         tester.startPage(ItemsRequestDetailPage.class);
         FormTester form = tester.newFormTester(EDIT_FORM);
         form.setValue("fieldsPanel:descriptionBorder:description", "Planos del ensanche");
@@ -161,7 +154,7 @@ public class RequestScreensTest {
     @Test
     public void aReceiverLendsAnItemOfARequestFromItsRowAndTheRequestCannotBeDeletedThen() {
         ItemsRequestDTO request = saveRequest("Ana Prestamo Emisora", ItemsRequestState.REQUESTED, 5);
-        tester = application.signIn("receptor.prestamo");
+        tester = new ApplicationTester(context).signIn("receptor.prestamo");
         tester.startPage(new ItemsRequestDetailPage(new PageParameters(),
                 new RequestEditPanel.RequestEditPanelSettings(request.getIdEntity(), FormMode.EDIT)));
         tester.clickLink(EDIT_FORM + ":fieldsPanel:table:body:rows:1:cells:4:cell:editLink", true);
@@ -173,7 +166,7 @@ public class RequestScreensTest {
         form.setValue("fieldsPanel:stateBorder:state", "RESOLVED");
         form.submit("okButton");
         tester.assertNoErrorMessage();
-        assertEquals(ItemStateType.BORROWED, application.context.getBean(ItemOpacService.class).getItem(5).getState());
+        assertEquals(ItemStateType.BORROWED, context.getBean(ItemOpacService.class).getItem(5).getState());
 
         PageParameters resolvedOfAna = new PageParameters();
         resolvedOfAna.put("rs", "RESOLVED");
@@ -185,18 +178,18 @@ public class RequestScreensTest {
 
     @Test
     public void aRequestIsCreatedFromACatalogueItem() {
-        tester = application.signIn("emisor.prestamo");
+        tester = new ApplicationTester(context).signIn("emisor.prestamo");
         tester.startPage(ItemPage.class, new PageParameters("id=8"));
         tester.clickLink("headLinks:0:headLink:link", true);
         tester.executeAjaxEvent("modalWindow:content:form:selectButton", "onclick");
-        assertEquals(1, inTransaction(() -> new JdbcTemplate(application.context.getBean(javax.sql.DataSource.class))
+        assertEquals(1, inTransaction(() -> new JdbcTemplate(context.getBean(javax.sql.DataSource.class))
                 .queryForObject("select count(*) from items_request_item where id_item = ?", Integer.class, 8)).intValue());
     }
 
     @Test
     public void theExistingRequestsOfTheCatalogueModalFollowTheDateFilter() {
         saveRequest("Ana Prestamo Emisora", ItemsRequestState.REQUESTED);
-        tester = application.signIn("emisor.prestamo");
+        tester = new ApplicationTester(context).signIn("emisor.prestamo");
         tester.startPage(ItemPage.class, new PageParameters("id=7"));
         tester.clickLink("headLinks:0:headLink:link", true);
         String panel = "modalWindow:content:form:selectPanelContainer:";
@@ -212,7 +205,7 @@ public class RequestScreensTest {
 
     @Test
     public void aBorrowedItemIsRefusedWhenBorrowedItemsMayNotBeRequested() {
-        ItemOpacService items = application.context.getBean(ItemOpacService.class);
+        ItemOpacService items = context.getBean(ItemOpacService.class);
         inTransaction(() -> {
             ItemOpacDTO item = items.getItem(6);
             item.setState(ItemStateType.BORROWED);
@@ -220,9 +213,9 @@ public class RequestScreensTest {
         });
         System.setProperty("opac.request.allowBorrowed", "false");
         try {
-            tester = application.signIn("emisor.prestamo");
+            tester = new ApplicationTester(context).signIn("emisor.prestamo");
             tester.startPage(SearchResultsPage.class);
-            application.context.getBean(SearchHistory.class).query(QueryDef.fromPageParameters(new PageParameters())).select(6);
+            context.getBean(SearchHistory.class).query(QueryDef.fromPageParameters(new PageParameters())).select(6);
             tester.clickLink("headLinks:0:headLink:link", true);
             tester.assertErrorMessages(new String[] { "No se pueden solicitar documentos prestados." });
             tester.assertInvisible("modalWindow:content:form:selectButton");

@@ -9,6 +9,7 @@ import es.aragon.dgpc.opac.sengine.SearchEngine;
 import es.aragon.dgpc.opac.sengine.SearchTermFactory;
 import es.aragon.dgpc.opac.sengine.SearchTermType;
 import es.aragon.web.wicket.template.FormMode;
+import es.lorvaria.desar.ApplicationTester;
 import es.lorvaria.desar.submission.service.ISubmissionService;
 import es.lorvaria.desar.submission.service.dto.SubmissionDTO;
 import es.lorvaria.desar.submission.service.dto.SubmissionStateDTO;
@@ -28,8 +29,6 @@ import java.io.ByteArrayInputStream;
 import java.util.Collections;
 import java.util.Date;
 
-import javax.servlet.ServletContext;
-
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -37,24 +36,16 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.wicket.Component;
 import org.apache.wicket.PageParameters;
 import org.apache.wicket.util.tester.FormTester;
-import org.apache.wicket.util.tester.WicketTester;
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.nubarchiva.admin.web.importexport.ImportStatusPage;
 import org.nubarchiva.app.web.SignInPage;
-import org.nubarchiva.app.web.NubaApplication;
 import org.nubarchiva.commons.web.wicket.director.ResponsePageRef;
 import org.nubarchiva.commons.web.wicket.director.impl.Director;
-import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
-import org.hibernate.SessionFactory;
-import org.springframework.orm.hibernate5.SessionHolder;
 import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.support.TransactionSynchronizationManager;
 import org.springframework.transaction.support.TransactionTemplate;
-import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 
 /** The submission screens on the real application and Spring files, as their users run them. */
@@ -66,52 +57,30 @@ public class SubmissionScreensTest {
 
     private static GenericWebApplicationContext context;
 
-    private WicketTester tester;
+    private ApplicationTester tester;
 
     @BeforeClass
     public static void startContext() {
-        System.setProperty("desar.db.url", "jdbc:h2:mem:submissionScreens;DB_CLOSE_DELAY=-1");
-        context = new GenericWebApplicationContext();
-        new XmlBeanDefinitionReader(context).loadBeanDefinitions("classpath:applicationContext-host.xml");
-        context.refresh();
+        context = ApplicationTester.startContext("submissionScreens");
     }
 
     @AfterClass
     public static void stopContext() {
         context.close();
-        System.clearProperty("desar.db.url");
-    }
-
-    /** Binds a Hibernate session to the test thread for the pages, as the web filter does per request. */
-    @Before
-    public void startApplication() {
-        SessionFactory sessionFactory = context.getBean(SessionFactory.class);
-        TransactionSynchronizationManager.bindResource(sessionFactory, new SessionHolder(sessionFactory.openSession()));
-        tester = new WicketTester(new NubaApplication()) {
-
-            @Override
-            public ServletContext newServletContext(String path) {
-                ServletContext servletContext = super.newServletContext(path);
-                servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, context);
-                return servletContext;
-            }
-        };
     }
 
     @After
     public void stopApplication() {
         tester.destroy();
-        ((SessionHolder) TransactionSynchronizationManager.unbindResource(context.getBean(SessionFactory.class)))
-                .getSession().close();
         System.clearProperty("desar.submissionTableDisabled");
     }
 
+    /** Signs in on a new application tester, closing the one before. */
     private void signIn(String login) {
-        tester.startPage(SignInPage.class);
-        FormTester form = tester.newFormTester("signInForm");
-        form.setValue("login", login);
-        form.setValue("password", login);
-        form.submit();
+        if (tester != null) {
+            tester.destroy();
+        }
+        tester = new ApplicationTester(context).signIn(login);
     }
 
     private static ISubmissionService service() {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import es.aragon.dgpc.opac.service.ItemOpacService;
 import es.aragon.dgpc.opac.service.dto.ItemOpacDTO;
 import es.aragon.web.wicket.reports.ReportModel;
-import es.lorvaria.desar.SignedInTester;
+import es.lorvaria.desar.ApplicationTester;
 import es.lorvaria.desar.request.service.IItemBorrowService;
 import es.lorvaria.desar.request.service.IItemsRequestService;
 import es.lorvaria.desar.request.service.dto.ItemBorrowDTO;
@@ -23,12 +23,11 @@ import java.util.Collections;
 import java.util.Date;
 
 import org.apache.wicket.markup.html.basic.Label;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.nubarchiva.commons.domain.ItemStateType;
-import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 
 /** The request and borrow reports filled through their models and data sources, as the print buttons run them. */
@@ -39,9 +38,11 @@ public class RequestAndBorrowReportsTest {
     private static ItemsRequestDTO borrowRequest;
     private static ItemsRequestDTO externalRequest;
 
+    private ApplicationTester tester;
+
     @BeforeClass
     public static void storeRequestsAndBorrows() {
-        context = SignedInTester.startContext("reports");
+        context = ApplicationTester.startContext("reports");
         settings = context.getBean(RequestPropertyFileSettings.class);
         borrowRequest = lend(ItemsRequestType.BORROW, "Ana García", "RPT/1");
         System.setProperty("request.externalRequestAsBorrow", "true");
@@ -80,12 +81,14 @@ public class RequestAndBorrowReportsTest {
         return service.saveEntity(request);
     }
 
-    /** The borrow lists read inside the session the web keeps open for a request. */
-    private static void inSession(Runnable work) {
-        new TransactionTemplate(context.getBean(PlatformTransactionManager.class)).execute(status -> {
-            work.run();
-            return null;
-        });
+    /** Signs in, with the session the web keeps open for a request and a request cycle for the data sources. */
+    private void signIn(String login) {
+        tester = new ApplicationTester(context).signIn(login).inRequestCycle();
+    }
+
+    @After
+    public void signOut() {
+        tester.destroy();
     }
 
     private static void assertPdf(ReportModel<?> report) {
@@ -97,57 +100,41 @@ public class RequestAndBorrowReportsTest {
 
     @Test
     public void requestListAndDetailPrint() {
-        SignedInTester tester = new SignedInTester(context, "receptor.prestamo");
-        try {
-            assertPdf(new BorrowExternalRequestReportModel.Builder(settings).queryDef(new RequestQueryDef()).build());
-            assertPdf(new BorrowExternalRequestReportModel.Builder(settings).itemsRequestDTO(borrowRequest).build());
-            RequestReportModel detail = new RequestReportModel.Builder(settings).itemsRequestDTO(borrowRequest).build();
-            assertEquals("reports/borrowRequest.jasper", detail.getReportUrl());
-            assertPdf(detail);
-            RequestReportModel external = new RequestReportModel.Builder(settings).itemsRequestDTO(externalRequest).build();
-            assertEquals("reports/borrowExternalRequest.jasper", external.getReportUrl());
-            assertPdf(external);
-        } finally {
-            tester.destroy();
-        }
+        signIn("receptor.prestamo");
+        assertPdf(new BorrowExternalRequestReportModel.Builder(settings).queryDef(new RequestQueryDef()).build());
+        assertPdf(new BorrowExternalRequestReportModel.Builder(settings).itemsRequestDTO(borrowRequest).build());
+        RequestReportModel detail = new RequestReportModel.Builder(settings).itemsRequestDTO(borrowRequest).build();
+        assertEquals("reports/borrowRequest.jasper", detail.getReportUrl());
+        assertPdf(detail);
+        RequestReportModel external = new RequestReportModel.Builder(settings).itemsRequestDTO(externalRequest).build();
+        assertEquals("reports/borrowExternalRequest.jasper", external.getReportUrl());
+        assertPdf(external);
     }
 
     @Test
     public void borrowListAndDetailPrint() {
-        SignedInTester tester = new SignedInTester(context, "gestor.prestamos");
-        try {
-            inSession(() -> {
-                BorrowQueryDef borrows = new BorrowQueryDef().addRequestTypeTermIfValueNotNull(ItemsRequestType.BORROW);
-                assertPdf(new BorrowSignGroupedReportModel.Builder(settings).queryDef(borrows).build());
-                assertPdf(new BorrowSignReportModel.Builder(settings).queryDef(new BorrowQueryDef()).build());
-                assertPdf(new BorrowComplaintsManagementReportModel.Builder(settings).queryDef(new BorrowQueryDef()).build());
-                ItemBorrowDTO borrow = context.getBean(IItemBorrowService.class)
-                        .getBorrowsFromRequest(borrowRequest.getIdEntity(), 0, -1).get(0);
-                assertPdf(new BorrowSignReportModel.Builder(settings).itemBorrowDTO(borrow).build());
-            });
-        } finally {
-            tester.destroy();
-        }
+        signIn("gestor.prestamos");
+        BorrowQueryDef borrows = new BorrowQueryDef().addRequestTypeTermIfValueNotNull(ItemsRequestType.BORROW);
+        assertPdf(new BorrowSignGroupedReportModel.Builder(settings).queryDef(borrows).build());
+        assertPdf(new BorrowSignReportModel.Builder(settings).queryDef(new BorrowQueryDef()).build());
+        assertPdf(new BorrowComplaintsManagementReportModel.Builder(settings).queryDef(new BorrowQueryDef()).build());
+        ItemBorrowDTO borrow = context.getBean(IItemBorrowService.class)
+                .getBorrowsFromRequest(borrowRequest.getIdEntity(), 0, -1).get(0);
+        assertPdf(new BorrowSignReportModel.Builder(settings).itemBorrowDTO(borrow).build());
     }
 
     /** The grouped list prints one kind of request: a list holding borrows of both kinds is refused with a warning. */
     @Test
     public void groupedListRefusesBorrowsOfBothRequestTypes() {
-        SignedInTester tester = new SignedInTester(context, "gestor.prestamos");
-        try {
-            inSession(() -> {
-                tester.getApplication().getResourceSettings().setThrowExceptionOnMissingResource(false);
-                Label component = new Label("report");
-                assertFalse(new BorrowSignGroupedReportModel.Builder(settings).queryDef(new BorrowQueryDef()).build()
-                        .isValid(component));
-                assertTrue(component.getFeedbackMessage().isWarning());
-                BorrowQueryDef external = new BorrowQueryDef().addRequestTypeTermIfValueNotNull(ItemsRequestType.EXTERNAL_REQUEST);
-                BorrowSignGroupedReportModel report = new BorrowSignGroupedReportModel.Builder(settings).queryDef(external).build();
-                assertTrue(report.isValid(component));
-                assertPdf(report);
-            });
-        } finally {
-            tester.destroy();
-        }
+        signIn("gestor.prestamos");
+        tester.getApplication().getResourceSettings().setThrowExceptionOnMissingResource(false);
+        Label component = new Label("report");
+        assertFalse(new BorrowSignGroupedReportModel.Builder(settings).queryDef(new BorrowQueryDef()).build()
+                .isValid(component));
+        assertTrue(component.getFeedbackMessage().isWarning());
+        BorrowQueryDef external = new BorrowQueryDef().addRequestTypeTermIfValueNotNull(ItemsRequestType.EXTERNAL_REQUEST);
+        BorrowSignGroupedReportModel report = new BorrowSignGroupedReportModel.Builder(settings).queryDef(external).build();
+        assertTrue(report.isValid(component));
+        assertPdf(report);
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import es.aragon.web.wicket.reports.ReportModel;
-import es.lorvaria.desar.SignedInTester;
+import es.lorvaria.desar.ApplicationTester;
 import es.lorvaria.desar.submission.service.ISubmissionService;
 import es.lorvaria.desar.submission.service.dto.SubmissionDTO;
 import es.lorvaria.desar.submission.service.dto.SubmissionDetailDTO;
@@ -30,8 +30,8 @@ public class SubmissionReportTest {
 
     @Test
     public void submissionWithItsLinesPrints() {
-        GenericWebApplicationContext context = SignedInTester.startContext("submissionreport");
-        SignedInTester tester = new SignedInTester(context, "receptor.ingreso");
+        GenericWebApplicationContext context = ApplicationTester.startContext("submissionreport");
+        ApplicationTester tester = new ApplicationTester(context).signIn("receptor.ingreso").inRequestCycle();
         try {
             SubmissionDTO submission = new SubmissionDTO();
             submission.setAccessionNumber("2026/010");

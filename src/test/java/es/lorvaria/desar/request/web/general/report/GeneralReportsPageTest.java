@@ -2,7 +2,7 @@ package es.lorvaria.desar.request.web.general.report;
 
 import static org.junit.Assert.assertEquals;
 
-import es.lorvaria.desar.SignedInTester;
+import es.lorvaria.desar.ApplicationTester;
 import es.lorvaria.desar.request.service.IItemsRequestService;
 import es.lorvaria.desar.request.service.dto.ItemsRequestDTO;
 import es.lorvaria.desar.request.type.ItemsRequestType;
@@ -27,11 +27,11 @@ public class GeneralReportsPageTest {
 
     private static GenericWebApplicationContext context;
 
-    private SignedInTester tester;
+    private ApplicationTester tester;
 
     @BeforeClass
     public static void storeActivity() {
-        context = SignedInTester.startContext("generalreports");
+        context = ApplicationTester.startContext("generalreports");
         IItemsRequestService requests = context.getBean(IItemsRequestService.class);
         ItemsRequestDTO request = requests.initNewEntity();
         request.setType(ItemsRequestType.BORROW);
@@ -51,7 +51,7 @@ public class GeneralReportsPageTest {
 
     @Before
     public void signIn() {
-        tester = new SignedInTester(context, "informes");
+        tester = new ApplicationTester(context).signIn("informes");
     }
 
     @After

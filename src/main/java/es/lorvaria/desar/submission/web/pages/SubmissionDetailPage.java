@@ -34,7 +34,7 @@ public class SubmissionDetailPage extends NubaBasePage {
 		ShowDetailsPageRequest actionRequest = submissionDetailPageParametersConverter
 				.fromPageParameters(getPageParameters());
 
-		FormMode formMode = actionRequest.getFormMode();
+		FormMode formMode = actionRequest.getFormMode() != null ? actionRequest.getFormMode() : FormMode.NEW;
 
 		//Si la remision es nueva no tiene Id
 		Integer idEntity = formMode.isNew() ? null : actionRequest

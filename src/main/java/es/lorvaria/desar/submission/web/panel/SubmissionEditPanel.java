@@ -136,10 +136,10 @@ public class SubmissionEditPanel extends BaseEntityEditPanel<SubmissionDTO> {
 					if(log.isDebugEnabled()) {
 						log.debug("Current form component Id = {}", formComponent.getId());
 					}
-					String formComponentId =  formComponent.getId();
+					String formComponentId =  formComponent.getId().replaceFirst("^documentType(Select|Input)$", "documentType");
 					// Only "documentType" and "section" are stored as user preferences, keyed by
-					// component id. A null model object stores null. A non-String model object
-					// throws ClassCastException.
+					// component id (the document type's Select/Input variants as "documentType"). A null
+					// model object stores null. A non-String model object throws ClassCastException.
 					if (formComponentId.equals("documentType") || formComponentId.equals("section")) {
 						if(log.isDebugEnabled()) {
 							log.debug("Setting user preference {} to {}", formComponent.getId(), formComponent.getValue());

@@ -4,6 +4,8 @@ package es.aragon.web.wicket.components.modal;
 
 import org.apache.wicket.Component;
 import org.apache.wicket.ajax.AjaxRequestTarget;
+import org.apache.wicket.ajax.IAjaxCallDecorator;
+import org.apache.wicket.ajax.calldecorator.AjaxCallDecorator;
 import org.apache.wicket.ajax.markup.html.AjaxLink;
 import org.apache.wicket.extensions.ajax.markup.html.modal.ModalWindow;
 import org.apache.wicket.markup.html.basic.Label;
@@ -90,6 +92,20 @@ public class ConfirmationDialogPanel extends ModalWindow {
             add(new AjaxLink<Void>("confirm") {
 
                 private static final long serialVersionUID = 1L;
+
+                /** Accepting may lead to another page: the window's leave-page warning goes first. */
+                @Override
+                protected IAjaxCallDecorator getAjaxCallDecorator() {
+                    return new AjaxCallDecorator() {
+
+                        private static final long serialVersionUID = 1L;
+
+                        @Override
+                        public CharSequence decorateScript(CharSequence script) {
+                            return "window.onbeforeunload=null;" + script;
+                        }
+                    };
+                }
 
                 @Override
                 public void onClick(AjaxRequestTarget target) {

@@ -25,6 +25,7 @@ import org.apache.wicket.spring.injection.annot.SpringComponentInjector;
 import org.nubarchiva.core.settings.NubaProperty;
 import org.nubarchiva.core.settings.NubaSetting;
 import org.nubarchiva.modules.NubaModuleDefImpl;
+import org.apache.wicket.resource.loader.ClassStringResourceLoader;
 import org.springframework.context.ApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
@@ -56,6 +57,8 @@ public class NubaApplication extends AbstractBaseApplication implements IRequest
             module.registerMountPoints(this, fixedParameters);
             module.configureAuthorizationStrategy();
             module.configureHomeAuthorizationStrategy(getHomePage());
+            // The module's texts shown on any page (e.g. its vetoes on the catalogue's pages).
+            getResourceSettings().addStringResourceLoader(new ClassStringResourceLoader(module.getClass()));
         }
     }
 

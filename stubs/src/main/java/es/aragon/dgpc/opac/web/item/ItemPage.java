@@ -12,9 +12,9 @@ import es.aragon.dgpc.opac.web.auth.OPACAuthorizations;
 import es.aragon.dgpc.opac.web.results.HeadLinkPanel;
 import es.aragon.dgpc.opac.web.session.SearchHistory;
 import es.aragon.service.ServiceException;
+import es.aragon.web.wicket.Messages;
 import es.aragon.web.wicket.SessionModel;
 
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,13 +82,13 @@ public class ItemPage extends NubaBasePage {
                 try {
                     itemService.deleteEntity(itemService.getItem(idItem));
                 } catch (ServiceException e) {
-                    error(message(e.getResourceKey(), e.getParams()));
+                    error(Messages.format(this, e.getResourceKey(), e.getParams()));
                     return;
                 }
                 searchHistory.query(queryDef).unSelect(idItem);
                 // A refusal shown before on this page is not carried over to the results.
                 getSession().cleanupFeedbackMessages();
-                getSession().info(message("item.deleted", new Object[] { idItem }));
+                getSession().info(Messages.format(this, "item.deleted", idItem));
                 setResponsePage(Director.get().getResponsePage(OPACAction.SHOW_RESULTS,
                         ResultsActionRequest.builder(queryDef).page(page).viewMode(viewMode).build()));
             }
@@ -98,12 +98,6 @@ public class ItemPage extends NubaBasePage {
         MetaDataRoleAuthorizationStrategy.authorize(delete, RENDER, deleteRoles);
         MetaDataRoleAuthorizationStrategy.authorize(delete, ENABLE, deleteRoles);
         add(delete);
-    }
-
-    /** The text of the key with the parameters ({0}, {1}...), or the key itself when it has no text. */
-    private String message(String key, Object[] params) {
-        String text = getString(key, null, key);
-        return params == null || params.length == 0 ? text : MessageFormat.format(text, params);
     }
 
     /** The extension beans, looked up on each request (beans are not kept in the page). */

@@ -16,7 +16,6 @@ public class BaseEntityTableEditLinkPermissions implements Serializable {
     public static final int READ = 512;
     public static final int UPDATE = 1024;
     public static final int DELETE = 2048;
-    public static final int EXPORT = 4096;
 
     public boolean canBeDeleted(int crudAllowedOperationsFromRole, Set<Role> userRoles, IEntityDTO entity) {
         return (crudAllowedOperationsFromRole & DELETE) != 0;

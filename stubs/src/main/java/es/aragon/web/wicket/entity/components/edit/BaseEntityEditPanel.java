@@ -4,7 +4,6 @@
 package es.aragon.web.wicket.entity.components.edit;
 
 import java.io.Serializable;
-import java.text.MessageFormat;
 
 import org.apache.wicket.Page;
 import org.apache.wicket.feedback.ContainerFeedbackMessageFilter;
@@ -20,6 +19,7 @@ import org.apache.wicket.model.Model;
 
 import es.aragon.service.IEntityService;
 import es.aragon.service.ServiceException;
+import es.aragon.web.wicket.Messages;
 import es.aragon.service.dto.IEntityDTO;
 import es.aragon.web.wicket.components.panel.MessageLevelFeedbackPanels;
 import es.aragon.web.wicket.template.BasePanelForm;
@@ -141,14 +141,8 @@ public abstract class BaseEntityEditPanel<D extends IEntityDTO> extends Panel {
             formMode = FormMode.EDIT;
             onNavigateAfterOKClick();
         } catch (ServiceException e) {
-            error(getServiceExceptionText(e));
+            error(Messages.format(this, e.getResourceKey(), e.getParams()));
         }
-    }
-
-    private String getServiceExceptionText(ServiceException e) {
-        String text = getString(e.getResourceKey(), null, e.getResourceKey());
-        Object[] params = e.getParams();
-        return params == null || params.length == 0 ? text : MessageFormat.format(text, params);
     }
 
     @SuppressWarnings("unchecked")

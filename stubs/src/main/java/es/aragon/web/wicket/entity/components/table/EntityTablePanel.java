@@ -4,7 +4,6 @@
 package es.aragon.web.wicket.entity.components.table;
 
 import java.io.Serializable;
-import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,6 +39,7 @@ import es.aragon.auth.utils.CRUDRoles;
 import es.aragon.auth.utils.RoleUtils;
 import es.aragon.service.IEntityService;
 import es.aragon.service.ServiceException;
+import es.aragon.web.wicket.Messages;
 import es.aragon.service.dto.IEntityDTO;
 import es.aragon.web.wicket.components.panel.MessageLevelFeedbackPanels;
 import es.aragon.web.wicket.components.table.BaseDataTable;
@@ -119,7 +119,6 @@ public abstract class EntityTablePanel<D> extends Panel {
         allowed |= holds(user, roles.getNeededForRead()) ? BaseEntityTableEditLinkPermissions.READ : 0;
         allowed |= holds(user, roles.getNeededForUpdate()) ? BaseEntityTableEditLinkPermissions.UPDATE : 0;
         allowed |= holds(user, roles.getNeededForDelete()) ? BaseEntityTableEditLinkPermissions.DELETE : 0;
-        allowed |= holds(user, roles.getNeededForExport()) ? BaseEntityTableEditLinkPermissions.EXPORT : 0;
         return allowed;
     }
 
@@ -168,7 +167,7 @@ public abstract class EntityTablePanel<D> extends Panel {
             service.deleteEntity(service.getEntity(idEntity));
             info("Registro borrado.");
         } catch (ServiceException e) {
-            error(getServiceExceptionText(e));
+            error(Messages.format(this, e.getResourceKey(), e.getParams()));
         }
     }
 
@@ -194,12 +193,6 @@ public abstract class EntityTablePanel<D> extends Panel {
         if (page != null) {
             setResponsePage(page);
         }
-    }
-
-    private String getServiceExceptionText(ServiceException e) {
-        String text = getString(e.getResourceKey(), null, e.getResourceKey());
-        Object[] params = e.getParams();
-        return params == null || params.length == 0 ? text : MessageFormat.format(text, params);
     }
 
     /** Sends the rows (in the table's order) as a CSV file of the export properties. */

@@ -1,10 +1,12 @@
-// Stand-in for the host framework's class loader helper.
+// Stand-in for the host framework's class loader helpers.
 package es.aragon.utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Properties;
 
 public final class ClassUtils {
 
@@ -22,5 +24,18 @@ public final class ClassUtils {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The entries of a class path properties file, read as UTF-8; none when there is no such file. */
+    public static Properties readPropertiesFromClassloader(String path) {
+        Properties properties = new Properties();
+        try (InputStream in = ClassUtils.class.getClassLoader().getResourceAsStream(path)) {
+            if (in != null) {
+                properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return properties;
     }
 }

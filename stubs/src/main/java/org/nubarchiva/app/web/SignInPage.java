@@ -2,14 +2,9 @@
 package org.nubarchiva.app.web;
 
 import es.aragon.auth.Role;
+import es.aragon.utils.ClassUtils;
 import es.aragon.web.wicket.SessionModel;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.util.Properties;
 
 import org.apache.wicket.markup.html.WebPage;
 import org.apache.wicket.markup.html.form.Form;
@@ -57,7 +52,7 @@ public class SignInPage extends WebPage {
     }
 
     private NubaUser authenticate(String login, String password) {
-        String line = readUsers().getProperty(login);
+        String line = ClassUtils.readPropertiesFromClassloader("users.properties").getProperty(login);
         if (line == null) {
             return null;
         }
@@ -71,15 +66,5 @@ public class SignInPage extends WebPage {
             user.getRoles().add(new Role(role));
         }
         return user;
-    }
-
-    private static Properties readUsers() {
-        Properties users = new Properties();
-        try (InputStream in = SignInPage.class.getClassLoader().getResourceAsStream("users.properties")) {
-            users.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return users;
     }
 }

@@ -2,28 +2,15 @@
 // else from the settings file nuba-settings.properties, else the setting's default.
 package org.nubarchiva.core.settings;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
+import es.aragon.utils.ClassUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
 public class NubaSetting {
 
-    private final Properties values = new Properties();
-
-    public NubaSetting() {
-        try (InputStream in = NubaSetting.class.getClassLoader().getResourceAsStream("nuba-settings.properties")) {
-            if (in != null) {
-                values.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
+    private final Properties values = ClassUtils.readPropertiesFromClassloader("nuba-settings.properties");
 
     /** A setting without a key cannot be configured: it takes its default. */
     private String lookup(NubaProperty<?> property) {

@@ -4,6 +4,7 @@ package es.aragon.dgpc.opac.web.item;
 
 import es.aragon.auth.utils.RoleUtils;
 import es.aragon.dgpc.opac.service.ItemOpacService;
+import es.aragon.dgpc.opac.web.BeansModel;
 import es.aragon.dgpc.opac.web.NubaBasePage;
 import es.aragon.dgpc.opac.web.action.OPACAction;
 import es.aragon.dgpc.opac.web.action.request.QueryDef;
@@ -15,8 +16,6 @@ import es.aragon.service.ServiceException;
 import es.aragon.web.wicket.Messages;
 import es.aragon.web.wicket.SessionModel;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.wicket.PageParameters;
 import org.apache.wicket.authorization.strategies.role.annotations.AuthorizeInstantiation;
@@ -26,12 +25,8 @@ import org.apache.wicket.markup.html.link.Link;
 import org.apache.wicket.markup.html.list.ListItem;
 import org.apache.wicket.markup.html.list.ListView;
 import org.apache.wicket.markup.html.panel.FeedbackPanel;
-import org.apache.wicket.model.IModel;
-import org.apache.wicket.model.LoadableDetachableModel;
-import org.apache.wicket.protocol.http.WebApplication;
 import org.apache.wicket.spring.injection.annot.SpringBean;
 import org.nubarchiva.commons.web.wicket.director.impl.Director;
-import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import web.extension.ItemHeadLinkExtensionPoint;
 
@@ -61,7 +56,7 @@ public class ItemPage extends NubaBasePage {
         }
 
         add(new FeedbackPanel("feedback"));
-        add(new ListView<ItemHeadLinkExtensionPoint>("headLinks", headLinkExtensions()) {
+        add(new ListView<ItemHeadLinkExtensionPoint>("headLinks", new BeansModel<ItemHeadLinkExtensionPoint>(ItemHeadLinkExtensionPoint.class)) {
 
             private static final long serialVersionUID = 1L;
 
@@ -98,19 +93,5 @@ public class ItemPage extends NubaBasePage {
         MetaDataRoleAuthorizationStrategy.authorize(delete, RENDER, deleteRoles);
         MetaDataRoleAuthorizationStrategy.authorize(delete, ENABLE, deleteRoles);
         add(delete);
-    }
-
-    /** The extension beans, looked up on each request (beans are not kept in the page). */
-    private static IModel<List<ItemHeadLinkExtensionPoint>> headLinkExtensions() {
-        return new LoadableDetachableModel<List<ItemHeadLinkExtensionPoint>>() {
-
-            private static final long serialVersionUID = 1L;
-
-            @Override
-            protected List<ItemHeadLinkExtensionPoint> load() {
-                return new ArrayList<>(WebApplicationContextUtils.getRequiredWebApplicationContext(WebApplication.get()
-                        .getServletContext()).getBeansOfType(ItemHeadLinkExtensionPoint.class).values());
-            }
-        };
     }
 }

@@ -5,6 +5,7 @@ package es.aragon.dgpc.opac.web.results;
 import es.aragon.dgpc.opac.sengine.SearchEngine;
 import es.aragon.dgpc.opac.sengine.SearchResult;
 import es.aragon.dgpc.opac.service.dto.ItemOpacDTO;
+import es.aragon.dgpc.opac.web.BeansModel;
 import es.aragon.dgpc.opac.web.NubaBasePage;
 import es.aragon.dgpc.opac.web.action.OPACAction;
 import es.aragon.dgpc.opac.web.action.request.QueryDef;
@@ -13,10 +14,8 @@ import es.aragon.dgpc.opac.web.session.BackLinks;
 import es.aragon.dgpc.opac.web.session.SearchHistory;
 import es.aragon.web.wicket.SessionModel;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import org.apache.wicket.PageParameters;
@@ -36,10 +35,8 @@ import org.apache.wicket.markup.repeater.data.IDataProvider;
 import org.apache.wicket.model.IModel;
 import org.apache.wicket.model.LoadableDetachableModel;
 import org.apache.wicket.model.Model;
-import org.apache.wicket.protocol.http.WebApplication;
 import org.apache.wicket.spring.injection.annot.SpringBean;
 import org.nubarchiva.commons.web.wicket.director.impl.Director;
-import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import web.extension.ResultsHeadLinkExtensionPoint;
 
@@ -81,7 +78,7 @@ public class SearchResultsPage extends NubaBasePage {
                         + searchHistory.countSelectedItems(queryDef) + " seleccionados";
             }
         }).setOutputMarkupId(true));
-        add(new ListView<ResultsHeadLinkExtensionPoint>("headLinks", headLinkExtensions()) {
+        add(new ListView<ResultsHeadLinkExtensionPoint>("headLinks", new BeansModel<ResultsHeadLinkExtensionPoint>(ResultsHeadLinkExtensionPoint.class)) {
 
             private static final long serialVersionUID = 1L;
 
@@ -116,20 +113,6 @@ public class SearchResultsPage extends NubaBasePage {
         results.setCurrentPage(Math.min(parameters.getInt("page", 0), Math.max(0, results.getPageCount() - 1)));
         form.add(results);
         form.add(new PagingNavigator("navigator", results));
-    }
-
-    /** The extension beans, looked up on each request (beans are not kept in the page). */
-    private static IModel<List<ResultsHeadLinkExtensionPoint>> headLinkExtensions() {
-        return new LoadableDetachableModel<List<ResultsHeadLinkExtensionPoint>>() {
-
-            private static final long serialVersionUID = 1L;
-
-            @Override
-            protected List<ResultsHeadLinkExtensionPoint> load() {
-                return new ArrayList<>(WebApplicationContextUtils.getRequiredWebApplicationContext(WebApplication.get()
-                        .getServletContext()).getBeansOfType(ResultsHeadLinkExtensionPoint.class).values());
-            }
-        };
     }
 
     /** Selects or unselects its item in the query of the search history as soon as it is clicked. */

@@ -1,11 +1,8 @@
 // Stand-in for the host's user lists provider: the values of the user list chosen by id, kept in user-lists.properties.
 package es.aragon.dgpc.opac.web.hint.providers;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
+import es.aragon.utils.ClassUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -14,7 +11,7 @@ import org.nubarchiva.commons.type.FormComponentType;
 
 public class UserListProvider implements HintProvider {
 
-    private static final String LISTS_FILE = "user-lists.properties";
+    private static final Properties LISTS = ClassUtils.readPropertiesFromClassloader("user-lists.properties");
 
     private Integer idUserList;
 
@@ -28,7 +25,7 @@ public class UserListProvider implements HintProvider {
     @Override
     public List<String> getValues() {
         List<String> values = new ArrayList<>();
-        String list = idUserList == null ? null : readLists().getProperty(String.valueOf(idUserList));
+        String list = idUserList == null ? null : LISTS.getProperty(String.valueOf(idUserList));
         if (list == null) {
             return values;
         }
@@ -49,17 +46,5 @@ public class UserListProvider implements HintProvider {
     @Override
     public FormComponentType getFormComponentType() {
         return FormComponentType.DROPDOWN;
-    }
-
-    private Properties readLists() {
-        Properties lists = new Properties();
-        try (InputStream in = UserListProvider.class.getClassLoader().getResourceAsStream(LISTS_FILE)) {
-            if (in != null) {
-                lists.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return lists;
     }
 }

@@ -5,7 +5,6 @@ import es.aragon.auth.Role;
 import es.aragon.utils.ClassUtils;
 import es.aragon.web.wicket.SessionModel;
 
-
 import org.apache.wicket.markup.html.WebPage;
 import org.apache.wicket.markup.html.form.Form;
 import org.apache.wicket.markup.html.form.PasswordTextField;

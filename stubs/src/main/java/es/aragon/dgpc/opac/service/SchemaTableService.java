@@ -2,24 +2,17 @@
 // from the SCHEMA_TABLE table, which is loaded from schema-table.csv when empty.
 package es.aragon.dgpc.opac.service;
 
+import es.aragon.dgpc.opac.repository.SampleData;
 import es.aragon.dgpc.opac.service.dto.SchemaTableDTO;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.hibernate.Criteria;
-import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.criterion.Order;
-import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.annotation.Transactional;
-import org.springframework.transaction.support.TransactionTemplate;
 
 public class SchemaTableService {
 
@@ -29,29 +22,14 @@ public class SchemaTableService {
 
     /** Loads the sample data file (lines "idItem;idParent;level;name", '#' comments) into an empty table. */
     public void init() {
-        new TransactionTemplate(transactionManager).executeWithoutResult(status -> {
-            Session session = sessionFactory.getCurrentSession();
-            Number rows = (Number) session.createCriteria(SchemaTableDTO.class).setProjection(Projections.rowCount()).uniqueResult();
-            if (rows.intValue() > 0) {
-                return;
-            }
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(
-                    SchemaTableService.class.getClassLoader().getResourceAsStream("schema-table.csv"), StandardCharsets.UTF_8))) {
-                for (String line = in.readLine(); line != null; line = in.readLine()) {
-                    if (line.isBlank() || line.startsWith("#")) {
-                        continue;
-                    }
-                    String[] f = line.split(";", 4);
-                    SchemaTableDTO entry = new SchemaTableDTO();
-                    entry.setIdItem(Integer.valueOf(f[0].trim()));
-                    entry.setIdParent(f[1].isBlank() ? null : Integer.valueOf(f[1].trim()));
-                    entry.setShortDescription(f[2].trim());
-                    entry.setNameLevel(f[3].trim());
-                    session.save(entry);
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+        SampleData.loadIfEmpty(sessionFactory, transactionManager, SchemaTableDTO.class, "schema-table.csv", line -> {
+            String[] f = line.split(";", 4);
+            SchemaTableDTO entry = new SchemaTableDTO();
+            entry.setIdItem(Integer.valueOf(f[0].trim()));
+            entry.setIdParent(f[1].isBlank() ? null : Integer.valueOf(f[1].trim()));
+            entry.setShortDescription(f[2].trim());
+            entry.setNameLevel(f[3].trim());
+            return entry;
         });
     }
 

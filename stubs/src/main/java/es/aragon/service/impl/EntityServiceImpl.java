@@ -58,7 +58,8 @@ public abstract class EntityServiceImpl<E, D> implements IEntityService<D> {
         Integer id = ((IEntityDTO) dto).getIdEntity();
         E entity = id == null ? null : getRepository().findEntityById(id);
         validateEntity(dto, entity == null ? ValidationMode.CREATE : ValidationMode.UPDATE);
-        D oldDTO = entity == null ? null : toDTO(entity);
+        // The stored state, for the listeners only.
+        D oldDTO = entity == null || entityEventListeners.isEmpty() ? null : toDTO(entity);
         entity = mergeDTO(entity == null ? getNewEntity() : entity, dto);
         getRepository().persist(entity);
         D savedDTO = toDTO(entity);
@@ -81,7 +82,7 @@ public abstract class EntityServiceImpl<E, D> implements IEntityService<D> {
         if (entity == null) {
             return;
         }
-        D deletedDTO = toDTO(entity);
+        D deletedDTO = entityEventListeners.isEmpty() ? null : toDTO(entity);
         getRepository().delete(entity);
         for (EntityEventListener<D> listener : entityEventListeners) {
             listener.postDelete(deletedDTO);

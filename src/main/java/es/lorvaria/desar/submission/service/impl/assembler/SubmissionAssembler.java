@@ -2,7 +2,6 @@ package es.lorvaria.desar.submission.service.impl.assembler;
 
 import es.aragon.service.dto.assembler.BaseDTOAssembler;
 import es.lorvaria.desar.submission.domain.Submission;
-import es.lorvaria.desar.submission.domain.SubmissionDetail;
 import es.lorvaria.desar.submission.service.dto.SubmissionDTO;
 import es.lorvaria.desar.submission.service.dto.SubmissionStateDTO;
 
@@ -49,9 +48,7 @@ public class SubmissionAssembler extends BaseDTOAssembler<Submission, Submission
         dto.setAttachmentSource(domainObject.getAttachmentSource());
 
         if (expandChildren) {
-            for (SubmissionDetail detail : domainObject.getDetails()) {
-                dto.getDetails().add(submissionDetailAssembler.toDTO(detail));
-            }
+            dto.getDetails().addAll(submissionDetailAssembler.toDTOList(domainObject.getDetails()));
         }
         return dto;
     }

@@ -62,13 +62,7 @@ public abstract class JasperReportModel extends ReportModel<JasperReport> {
         if (reportUrl == null) {
             throw new IllegalStateException("El informe no tiene plantilla configurada");
         }
-        String template = baseName() + ".jrxml";
-        JasperReport report = COMPILED.get(template);
-        if (report == null) {
-            report = compile(template);
-            COMPILED.put(template, report);
-        }
-        return report;
+        return COMPILED.computeIfAbsent(baseName() + ".jrxml", JasperReportModel::compile);
     }
 
     private String baseName() {

@@ -21,7 +21,9 @@ import es.lorvaria.desar.request.type.ItemsRequestType;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
@@ -127,6 +129,26 @@ public class RequestSearchTest extends RequestServiceTestBase {
             search.setFirst(1);
             search.setCount(1);
         }));
+    }
+
+    @Test
+    public void pagesSortedByAPetitionerOfManyRequestsShowEachRequestOnce() {
+        for (int i = 0; i < 9; i++) {
+            save("marta.lopez", "2024-04-01", ItemsRequestState.REQUESTED, ItemsRequestType.REQUEST, "Normal");
+        }
+        Set<Integer> ids = new HashSet<>();
+        for (int first : new int[] {0, 10}) {
+            SearchItemsRequestsRequestDTO search = new SearchItemsRequestsRequestDTO();
+            search.setOrderBy("petitioner");
+            search.setAscending(true);
+            search.setFirst(first);
+            search.setCount(10);
+            search.getUserItemsRequestParameters().setDepartment(department);
+            SearchItemsRequestsResponseDTO found = new SearchItemsRequestsResponseDTO();
+            itemsRequestService.searchItemsRequests(search, found);
+            found.getFoundRequests().forEach(request -> ids.add(request.getIdEntity()));
+        }
+        assertEquals(12, ids.size());
     }
 
     @Test

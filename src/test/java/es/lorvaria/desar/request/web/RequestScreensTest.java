@@ -8,6 +8,7 @@ import es.aragon.dgpc.opac.service.ItemOpacService;
 import es.aragon.dgpc.opac.service.dto.ItemOpacDTO;
 import es.aragon.dgpc.opac.web.action.request.QueryDef;
 import es.aragon.dgpc.opac.web.item.ItemPage;
+import es.aragon.dgpc.opac.web.query.Query;
 import es.aragon.dgpc.opac.web.results.SearchResultsPage;
 import es.aragon.dgpc.opac.web.session.SearchHistory;
 import es.lorvaria.desar.ApplicationTester;
@@ -26,8 +27,10 @@ import es.lorvaria.desar.request.web.request.ItemsRequestListPage;
 import java.util.Date;
 import java.util.function.Supplier;
 
+import org.apache.wicket.Component;
 import org.apache.wicket.PageParameters;
 import org.apache.wicket.extensions.markup.html.repeater.data.table.DataTable;
+import org.apache.wicket.markup.html.form.Radio;
 import org.apache.wicket.protocol.http.request.WebRequestCodingStrategy;
 import org.apache.wicket.util.tester.FormTester;
 import org.junit.After;
@@ -201,6 +204,25 @@ public class RequestScreensTest {
         filter.setValue("dateFrom", "01/01/2100");
         tester.executeAjaxEvent(panel + "requestTable:refineRequests:addFilterTermsForm:searchButton", "onclick");
         assertEquals(0, ((DataTable<?>) tester.getComponentFromLastRenderedPage(table)).getRowCount());
+    }
+
+    @Test
+    public void anExistingRequestChosenInTheCatalogueModalCountsTheItemsItHeld() {
+        Integer id = saveRequest("Ana Prestamo Emisora", ItemsRequestState.REQUESTED, 1, 2).getIdEntity();
+        tester = new ApplicationTester(context).signIn("emisor.prestamo");
+        tester.startPage(SearchResultsPage.class);
+        Query query = context.getBean(SearchHistory.class).query(QueryDef.fromPageParameters(new PageParameters()));
+        query.select(3);
+        query.select(4);
+        tester.clickLink("headLinks:0:headLink:link", true);
+        String form = "modalWindow:content:form";
+        tester.clickLink(form + ":selectPanelContainer:existentLinkContainer:searchExistentRequestLink", true);
+        Radio<?> radio = (Radio<?>) tester.getLastRenderedPage().visitChildren(Radio.class,
+                (Component.IVisitor<Component>) c -> id.equals(c.getDefaultModelObject()) ? c : Component.IVisitor.CONTINUE_TRAVERSAL);
+        tester.newFormTester(form).setValue("selectPanelContainer:requestTable:radioGroup", radio.getValue());
+        tester.executeAjaxEvent(form + ":selectButton", "onclick");
+        tester.assertLabel(form + ":selectPanelContainer:numberOfSelectedItemsLabel",
+                "Ha seleccionado 2 nuevas descripciones para añadirlas a las 2 ya existentes en su solicitud");
     }
 
     @Test

@@ -192,27 +192,34 @@ public class SubmissionScreensTest {
     }
 
     @Test
-    public void newSubmissionTakesTheCounterNumberAndADuplicateNumberIsRefused() {
+    public void newSubmissionTakesTheCounterNumberAndTheTypedDepartmentsDocumentTypeAndADuplicateNumberIsRefused() {
         save("N-TAKEN", SubmissionStateDTO.DRAFT, "Servicio de Cultura");
         long last = context.getBean(CounterService.class).getLastValue("accessionNumber");
         signIn("emisor.ingreso");
         openDetail(FormMode.NEW, null);
         tester.assertContains("El último valor asignado ha sido: " + String.format("%04d", last));
+        String department = "fieldsPanel:departmentContainer:departmentBorder:departmentTextFieldOrDropDownComponent:"
+                + "textFieldOrDropDownChoicePanel:field";
+        assertEquals("Servicio de Cultura", tester.getComponentFromLastRenderedPage(FORM + ":" + department).getDefaultModelObject());
+        tester.newFormTester(FORM).setValue(department, "Obras y Urbanismo");
+        tester.executeAjaxEvent(FORM + ":" + department, "onchange");
         FormTester form = tester.newFormTester(FORM);
-        form.setValue("fieldsPanel:sectionBorder:section", "Hacienda");
-        form.select("fieldsPanel:documentTypeSelectRow:documentTypeSelectBorder:documentTypeSelect", 0);
+        form.select("fieldsPanel:documentTypeSelectRow:documentTypeSelectBorder:documentTypeSelect", 1);
         form.submit("okButton");
         tester.assertRenderedPage(SubmissionListPage.class);
         String number = String.format("%04d", last + 1);
         SubmissionDTO saved = find(number);
         assertEquals("Hugo Ingreso Emisor", saved.getSenderName());
-        assertEquals("Servicio de Cultura", saved.getDepartment());
+        assertEquals("Licencias de obras", saved.getDocumentType());
         assertEquals(SubmissionStateDTO.DRAFT, saved.getState());
 
+        // Saved again unchanged, it keeps its document type; another submission's number is refused.
+        openDetail(FormMode.EDIT, saved.getIdEntity());
+        tester.newFormTester(FORM).submit("okButton");
+        assertEquals("Licencias de obras", find(number).getDocumentType());
         openDetail(FormMode.EDIT, saved.getIdEntity());
         form = tester.newFormTester(FORM);
         form.setValue("fieldsPanel:accessionNumberBorder:accessionNumber", "N-TAKEN");
-        form.select("fieldsPanel:documentTypeSelectRow:documentTypeSelectBorder:documentTypeSelect", 0);
         form.submit("okButton");
         tester.assertErrorMessages(new String[] { "Ya existe otra remisión con el número de ingreso N-TAKEN." });
         assertEquals(number, find(number).getAccessionNumber());
@@ -220,7 +227,7 @@ public class SubmissionScreensTest {
 
     @Test
     public void detailLinesAreAddedWithTheirOrderPaddedWhenTheDetailsTableIsOn() {
-        SubmissionDTO submission = save("D-LINES", SubmissionStateDTO.DRAFT, "Servicio de Cultura");
+        SubmissionDTO submission = save("D-LINES", SubmissionStateDTO.DRAFT, "Hacienda");
         signIn("emisor.ingreso");
         openDetail(FormMode.EDIT, submission.getIdEntity());
         tester.assertInvisible(FORM + ":fieldsPanel:submissionDetails");

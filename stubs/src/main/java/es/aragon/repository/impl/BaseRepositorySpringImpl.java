@@ -50,14 +50,16 @@ public abstract class BaseRepositorySpringImpl<T> implements IEntityRepository<T
     }
 
     /**
-     * Runs the criteria ordered by the given property (none when null) and returns the rows from
-     * first on (-1: from the start), at most count of them (-1: all).
+     * Runs the criteria ordered by the given property (none when null), then by the identifier, and
+     * returns the rows from first on (-1: from the start), at most count of them (-1: all).
      */
     @SuppressWarnings("unchecked")
     protected List<T> findByCriteria(DetachedCriteria criteria, String orderBy, boolean ascending, int first, int count) {
         if (orderBy != null) {
             criteria.addOrder(ascending ? Order.asc(orderBy) : Order.desc(orderBy));
         }
+        // The identifier last, so rows of equal sort values keep one order from page to page.
+        criteria.addOrder(Order.asc("id"));
         org.hibernate.Criteria executable = criteria.getExecutableCriteria(sessionFactory.getCurrentSession());
         if (first > 0) {
             executable.setFirstResult(first);

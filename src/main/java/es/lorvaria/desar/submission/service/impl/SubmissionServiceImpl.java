@@ -346,13 +346,13 @@ public class SubmissionServiceImpl extends EntityServiceImpl<Submission, Submiss
   private void checkAccessionNumber(IEntityDTO entityDTO) {
     SubmissionDTO newSubmission = (SubmissionDTO) entityDTO;
 
-    // On update, the check runs only when the number changed, so a submission is never reported as
-    // a duplicate of itself.
+    // On update, the check runs only when the number changed other than in case (the duplicate
+    // search ignores case), so a submission is never reported as a duplicate of itself.
     if (newSubmission.getIdEntity() != null) {
       // We get the old value of the entity with this id
       Submission oldSubmission = submissionRepositoryImpl.findEntityById(entityDTO.getIdEntity());
 
-      if (!newSubmission.getAccessionNumber().equals(oldSubmission.getAccessionNumber())) {
+      if (!newSubmission.getAccessionNumber().equalsIgnoreCase(oldSubmission.getAccessionNumber())) {
         checkAccessionNumberDuplicated(newSubmission);
       }
 

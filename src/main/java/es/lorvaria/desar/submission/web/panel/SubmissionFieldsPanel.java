@@ -145,7 +145,7 @@ public class SubmissionFieldsPanel extends Panel {
     super(id, new CompoundPropertyModel<SubmissionDTO>(model));
     this.feedback = feedback;
     // Must run before the document type dropdown is created: it sets the document type provider's
-    // filter from the section, and createDropdown reads the provider's values at construction.
+    // filter from the department, and createDropdown reads the provider's values at construction.
     initModelWithUserPreferences(model);
 
     SubmissionSettings serieSettings = new SubmissionSettings(SERIE_COMPONENT_ID,
@@ -169,7 +169,7 @@ public class SubmissionFieldsPanel extends Panel {
     add(buildRow(documentTypeDropdown, documentalTypesettings));
     add(buildRow(documentTypeTextField, documentalTypesettings));
 
-    // documentTypeDropdown must already be assigned here, because the department dropdown's
+    // documentTypeDropdown must already be assigned here, because the department field's
     // onchange behavior captures it. Creating the department field earlier would pass null.
     Component departmentField = createDepartmentField(model, submissionSettings.isShowSection());
     add(departmentField);
@@ -222,8 +222,6 @@ public class SubmissionFieldsPanel extends Panel {
       departmentContainer.add(new FormComponentFeedbackBorder("departmentBorder").add(textFieldOrDropDownChoiceComponent));
       departmentContainer.add(new SimpleFormComponentLabel("departmentLabel", departmentDropDownChoicePanel.getDropDownChoice()));
 
-      // Only the dropdown variant drives the document type choices; the text field variant has no
-      // onchange link.
       addOnChangeBehaviors(model, departmentDropDownChoicePanel.getDropDownChoice(), documentTypeDropdown);
     } else {
       DepartmentTextFieldPanel departmentTextFieldPanel = new DepartmentTextFieldPanel(
@@ -236,6 +234,7 @@ public class SubmissionFieldsPanel extends Panel {
 
       departmentContainer.add(new FormComponentFeedbackBorder("departmentBorder").add(textFieldOrDropDownChoiceComponent));
       departmentContainer.add(new SimpleFormComponentLabel("departmentLabel", departmentTextFieldPanel.getTextField()));
+      addOnChangeBehaviors(model, departmentTextFieldPanel.getTextField(), documentTypeDropdown);
     }
 
     departmentContainer.setVisible(isVisible);
@@ -328,7 +327,7 @@ public class SubmissionFieldsPanel extends Panel {
 
     // obtener el valor seleccionado, obtener de preferencias las opciones
 
-    documentalTypeProvider.setFilter(modelObject.getSection());
+    documentalTypeProvider.setFilter(modelObject.getDepartment());
    }
 
   /**

@@ -106,7 +106,7 @@ public class SubmissionServiceImplTest {
     @Test
     public void duplicateAccessionNumberIsRefusedUnlessTheCheckIsOff() {
         SubmissionDTO first = submissionService.saveEntity(submission("DUP-1"));
-        first.setObservations("sin cambio de número");
+        first.setAccessionNumber("Dup-1"); // changed only in case: not a duplicate of itself
         submissionService.saveEntity(first);
         try {
             submissionService.saveEntity(submission("dup-1"));

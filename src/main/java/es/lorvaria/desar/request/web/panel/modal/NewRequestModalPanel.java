@@ -327,10 +327,9 @@ public abstract class NewRequestModalPanel extends ModalSelectContentPanel<Items
         if (requestTableModelObject.getSelectedRequestId() != null) {
             ItemsRequestDTO foundItemsRequestDTO = (ItemsRequestDTO) itemsRequestService
                     .getEntity(requestTableModelObject.getSelectedRequestId());
-            // The model is replaced by the loaded request before merging, so the selected items go
-            // into that request and not into the previous model.
+            // The refresh below counts the items the loaded request holds, then merges the selected
+            // items into it.
             setDefaultModelObject(foundItemsRequestDTO);
-            mergeSelectedItemsWithModelObject(foundItemsRequestDTO);
         }
 
         refreshRequestModalPanel(target);

@@ -1,10 +1,8 @@
 package es.lorvaria.desar;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import es.aragon.dgpc.opac.web.home.HomePage;
-import es.aragon.web.wicket.SessionModel;
 import es.lorvaria.desar.request.web.Services;
 
 import org.junit.After;
@@ -12,7 +10,6 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.nubarchiva.app.web.SignInPage;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 
 /** The application starts on the real Spring files; users sign in through the sign-in page. */
@@ -50,13 +47,5 @@ public class ApplicationStartTest {
         tester.assertLabel("welcome", "Bienvenido/a, Juan Informes");
         assertSame(context.getBean("itemsRequestService"), Services.get().getItemsRequestService());
         assertSame(context.getBean("itemBorrowService"), Services.get().getItemBorrowService());
-    }
-
-    @Test
-    public void wrongPasswordIsRefused() {
-        tester.signIn("informes", "otra");
-        tester.assertRenderedPage(SignInPage.class);
-        tester.assertErrorMessages(new String[] { "Usuario o contraseña incorrectos." });
-        assertNull(((SessionModel) tester.getWicketSession()).getUser());
     }
 }

@@ -21,10 +21,6 @@ public class Role implements Serializable {
         return role;
     }
 
-    public void setRole(String role) {
-        this.role = role;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Role && Objects.equals(role, ((Role) o).role);

@@ -42,10 +42,6 @@ public class User implements Serializable {
         return roles;
     }
 
-    public void setRoles(Set<Role> roles) {
-        this.roles = roles;
-    }
-
     /** True when the user holds any of the given roles (none given: false). */
     public boolean hasRoleInAnyOrganization(Role[] neededRoles) {
         return RoleUtils.hasAuthorization(roles, neededRoles, true);

@@ -9,10 +9,6 @@ public abstract class EntityEventListener<D> {
         this.dtoClass = dtoClass;
     }
 
-    public Class<D> getDtoClass() {
-        return dtoClass;
-    }
-
     protected void onPostUpdateEntityEvent(D oldEntity, D savedEntity) {
     }
 

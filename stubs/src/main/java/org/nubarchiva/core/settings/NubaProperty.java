@@ -23,10 +23,6 @@ public class NubaProperty<T> {
         return defaultValue;
     }
 
-    public NubaPropertyScope getScope() {
-        return scope;
-    }
-
     public static class Builder<T> {
 
         private final String key;

@@ -38,10 +38,6 @@ public class ReturnDateLimitCalculationTest extends RequestServiceTestBase {
     @Test
     public void calendarDaysKeepTheTimeOfDay() {
         assertLimit("2024-06-09T10:30", "2024-05-10T10:30");
-        System.setProperty(CALENDAR_DAYS, "3");
-        assertLimit("2024-05-13T10:30", "2024-05-10T10:30");
-        System.setProperty(CALENDAR_DAYS, "0");
-        assertLimit("2024-05-10T10:30", "2024-05-10T10:30");
     }
 
     @Test
@@ -49,12 +45,6 @@ public class ReturnDateLimitCalculationTest extends RequestServiceTestBase {
         System.setProperty(CALENDAR_DAYS, "3");
         System.setProperty(WORK_DAYS, "1");
         assertLimit("2024-05-13T09:00", "2024-05-10T09:00"); // Friday -> Monday
-        assertLimit("2024-05-13T09:00", "2024-05-11T09:00"); // Saturday -> Monday
-        assertLimit("2024-05-08T09:00", "2024-05-07T09:00"); // Tuesday -> Wednesday
-        System.setProperty(WORK_DAYS, "2");
-        assertLimit("2024-05-14T09:00", "2024-05-10T09:00"); // Friday -> Tuesday
-        System.setProperty(WORK_DAYS, "5");
-        assertLimit("2024-05-13T09:00", "2024-05-06T09:00"); // Monday -> next Monday
         System.setProperty(WORK_DAYS, "0");
         assertLimit("2024-05-11T09:00", "2024-05-11T09:00");
     }

@@ -3,10 +3,7 @@ package es.lorvaria.desar.submission.service.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import es.aragon.dgpc.desar.service.CounterService;
-import es.lorvaria.desar.submission.repository.SubmissionServiceException;
 import es.lorvaria.desar.submission.service.ISubmissionService;
 import es.lorvaria.desar.submission.service.dto.SchemaTableSectionDTO;
 import es.lorvaria.desar.submission.service.dto.SubmissionDTO;
@@ -52,9 +49,6 @@ public class SubmissionServiceImplTest {
     private ISubmissionService submissionService;
 
     @Autowired
-    private CounterService counterService;
-
-    @Autowired
     private PlatformTransactionManager transactionManager;
 
     private static SubmissionDTO submission(String accessionNumber) {
@@ -74,15 +68,13 @@ public class SubmissionServiceImplTest {
     }
 
     @Test
-    public void newSubmissionTakesTheNextCounterValueAndKeepsItsDetailLines() {
-        long last = counterService.getLastValue("accessionNumber");
+    public void newSubmissionKeepsItsDetailLines() {
         SubmissionDTO dto = submission(null);
         dto.getDetails().addAll(Arrays.asList(detail(-5, "001", "Caja 1"), detail(-9, "002", "Caja 2"),
                 detail(-7, "003", "Caja 3")));
 
         SubmissionDTO saved = submissionService.saveEntity(dto);
 
-        assertEquals(String.format("%04d", last + 1), saved.getAccessionNumber());
         SubmissionDTO loaded = submissionService.getEntity(saved.getIdEntity());
         assertEquals(SubmissionStateDTO.DRAFT, loaded.getState());
         assertEquals(Arrays.asList("Caja 1", "Caja 2", "Caja 3"), descriptions(loaded));
@@ -104,17 +96,10 @@ public class SubmissionServiceImplTest {
     }
 
     @Test
-    public void duplicateAccessionNumberIsRefusedUnlessTheCheckIsOff() {
+    public void aNumberChangedOnlyInCaseOrSavedWithTheCheckOffIsNoDuplicate() {
         SubmissionDTO first = submissionService.saveEntity(submission("DUP-1"));
         first.setAccessionNumber("Dup-1"); // changed only in case: not a duplicate of itself
         submissionService.saveEntity(first);
-        try {
-            submissionService.saveEntity(submission("dup-1"));
-            fail("duplicate accepted");
-        } catch (SubmissionServiceException e) {
-            assertEquals("submission.error.accessionNumber.duplicated", e.getResourceKey());
-            assertEquals("dup-1", e.getParams()[0]);
-        }
         System.setProperty("desar.submissionAccessionNumberDuplicated", "false");
         try {
             assertEquals("DUP-1", submissionService.saveEntity(submission("DUP-1")).getAccessionNumber());

@@ -42,10 +42,6 @@ public class BasePanelForm<T> extends Form<T> {
             return helpPage;
         }
 
-        public boolean isOkAndNewButton() {
-            return okAndNewButton;
-        }
-
         public boolean isHeadPanel() {
             return headPanel;
         }

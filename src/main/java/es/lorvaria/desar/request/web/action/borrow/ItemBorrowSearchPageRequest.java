@@ -11,25 +11,25 @@ import org.nubarchiva.commons.web.wicket.director.IActionRequest;
  */
 public class ItemBorrowSearchPageRequest implements IActionRequest, Serializable {
 
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	/**
-	 * May be null (borrow panel of the item page); the page parameters codec copes with it.
-	 */
-	final private BorrowQueryDef terms;
+    /**
+     * May be null (borrow panel of the item page); the page parameters codec copes with it.
+     */
+    final private BorrowQueryDef terms;
 
-	public ItemBorrowSearchPageRequest(BorrowQueryDef terms) {
-		super();
-		this.terms = terms;
-	}
+    public ItemBorrowSearchPageRequest(BorrowQueryDef terms) {
+        super();
+        this.terms = terms;
+    }
 
-	public BorrowQueryDef getTerms() {
-		return terms;
-	}
+    public BorrowQueryDef getTerms() {
+        return terms;
+    }
 
-	@Override
-	public String toString() {
-		return "ItemBorrowSearchPageRequest [terms=" + terms + "]";
-	}
+    @Override
+    public String toString() {
+        return "ItemBorrowSearchPageRequest [terms=" + terms + "]";
+    }
 
 }

@@ -7,9 +7,9 @@ import es.lorvaria.desar.request.web.action.SearchTerm;
  */
 public class RequestSearchTerm extends SearchTerm<RequestSearchTermType> {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public RequestSearchTerm(RequestSearchTermType key, String value) {
-        super(key, value);
-    }
+	public RequestSearchTerm(RequestSearchTermType key, String value) {
+		super(key, value);
+	}
 }

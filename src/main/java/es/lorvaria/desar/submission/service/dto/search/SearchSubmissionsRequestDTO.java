@@ -5,50 +5,50 @@ package es.lorvaria.desar.submission.service.dto.search;
  */
 public class SearchSubmissionsRequestDTO extends SearchSubmissionsCountRequestDTO {
 
-    private String orderBy;
-    private boolean isAscending;
-    private int first;
-    private int count;
+	private String orderBy;
+	private boolean isAscending;
+	private int first;
+	private int count;
 
-    public String getOrderBy() {
-        return orderBy;
-    }
+	public String getOrderBy() {
+		return orderBy;
+	}
 
-    public void setOrderBy(String orderBy) {
-        this.orderBy = orderBy;
-    }
+	public void setOrderBy(String orderBy) {
+		this.orderBy = orderBy;
+	}
 
-    public boolean isAscending() {
-        return isAscending;
-    }
+	public boolean isAscending() {
+		return isAscending;
+	}
 
-    public void setAscending(boolean ascending) {
-        isAscending = ascending;
-    }
+	public void setAscending(boolean ascending) {
+		isAscending = ascending;
+	}
 
-    public int getFirst() {
-        return first;
-    }
+	public int getFirst() {
+		return first;
+	}
 
-    public void setFirst(int first) {
-        this.first = first;
-    }
+	public void setFirst(int first) {
+		this.first = first;
+	}
 
-    public int getCount() {
-        return count;
-    }
+	public int getCount() {
+		return count;
+	}
 
-    public void setCount(int count) {
-        this.count = count;
-    }
+	public void setCount(int count) {
+		this.count = count;
+	}
 
-    @Override
-    public String toString() {
-        return super.toString() +
-                "{orderBy='" + orderBy + '\'' +
-                ", isAscending=" + isAscending +
-                ", first=" + first +
-                ", count=" + count +
-                '}';
-    }
+	@Override
+	public String toString() {
+		return super.toString() +
+				"{orderBy='" + orderBy + '\'' +
+				", isAscending=" + isAscending +
+				", first=" + first +
+				", count=" + count +
+				'}';
+	}
 }

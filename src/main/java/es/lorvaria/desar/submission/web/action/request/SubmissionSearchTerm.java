@@ -7,9 +7,9 @@ import es.lorvaria.desar.request.web.action.SearchTerm;
  */
 public class SubmissionSearchTerm extends SearchTerm<SubmissionSearchTermType> {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    public SubmissionSearchTerm(SubmissionSearchTermType key, String value) {
-        super(key, value);
-    }
+	public SubmissionSearchTerm(SubmissionSearchTermType key, String value) {
+		super(key, value);
+	}
 }

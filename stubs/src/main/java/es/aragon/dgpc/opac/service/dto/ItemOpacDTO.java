@@ -103,10 +103,6 @@ public class ItemOpacDTO implements IEntityDTO, Serializable {
         return superiorLevel;
     }
 
-    public void setSuperiorLevel(SchemaTableDTO superiorLevel) {
-        this.superiorLevel = superiorLevel;
-    }
-
     /** The item's MARC record, built from its fields ("tag$subfield" to value). */
     public Map<String, String> getMarcRecord() {
         return MarcRecordUtils.recordOf(this);

@@ -92,10 +92,6 @@ public class ModalSelectContentPanel<T> extends Panel {
         return selectPanelContainer;
     }
 
-    public boolean isUseAjaxWhenPossible() {
-        return useAjaxWhenPossible;
-    }
-
     /** Select pressed and the form validated: by default the window closes. */
     protected void onSelect(AjaxRequestTarget target) {
         closeWindow(target);

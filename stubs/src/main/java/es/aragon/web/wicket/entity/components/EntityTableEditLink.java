@@ -65,10 +65,6 @@ public class EntityTableEditLink extends Panel {
 
         private int crudAllowedOperationsFromRole;
 
-        public int getCrudAllowedOperationsFromRole() {
-            return crudAllowedOperationsFromRole;
-        }
-
         public void setCrudAllowedOperationsFromRole(int crudAllowedOperationsFromRole) {
             this.crudAllowedOperationsFromRole = crudAllowedOperationsFromRole;
         }

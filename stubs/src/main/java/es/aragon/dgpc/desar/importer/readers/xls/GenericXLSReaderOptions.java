@@ -7,10 +7,6 @@ public class GenericXLSReaderOptions {
 
     private String inputResourceIdentifier;
 
-    public boolean isUseRowAsOriginalId() {
-        return useRowAsOriginalId;
-    }
-
     public void setUseRowAsOriginalId(boolean useRowAsOriginalId) {
         this.useRowAsOriginalId = useRowAsOriginalId;
     }

@@ -27,10 +27,6 @@ public class RadioColumn<T> extends AbstractColumn<T> {
         return (Serializable) rowModel.getObject();
     }
 
-    public IModel<?> getRadioModel() {
-        return radioModel;
-    }
-
     public void populateItem(Item<ICellPopulator<T>> cellItem, String componentId, IModel<T> rowModel) {
         cellItem.add(new RadioPanel(componentId, new Model<Serializable>(getModelObjectToken(rowModel))));
     }

@@ -322,9 +322,5 @@ public abstract class EntityTablePanel<D> extends Panel {
         public int getRowsPerPage() {
             return rowsPerPage;
         }
-
-        public void setRowsPerPage(int rowsPerPage) {
-            this.rowsPerPage = rowsPerPage;
-        }
     }
 }

@@ -85,7 +85,7 @@ public class BorrowScreensTest {
             ItemsRequestDTO request = requests.initNewEntity();
             request.setType(ItemsRequestType.BORROW);
             request.setPetitioner("Ana Prestamo Emisora");
-            request.setDepartment("Servicio de Cultura");
+            request.setDepartment("Hacienda");
             request.setRequestDate(new Date());
             ItemsRequestItemDTO requestItem = new ItemsRequestItemDTO();
             requestItem.setItem(item);

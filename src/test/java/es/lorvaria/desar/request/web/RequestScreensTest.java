@@ -85,7 +85,7 @@ public class RequestScreensTest {
         return inTransaction(() -> {
             ItemsRequestDTO request = requests().initNewEntity();
             request.setPetitioner(petitioner);
-            request.setDepartment("Servicio de Cultura");
+            request.setDepartment("Hacienda");
             request.setRequestDate(new Date());
             request.setState(state);
             request.setDescription("Solicitud de " + petitioner);

@@ -156,10 +156,10 @@ public class SubmissionScreensTest {
 
     @Test
     public void listShowsStatesByRoleAndOwnDepartmentFiltersAndWarnsBeforeDeletingADescribedSubmission() {
-        save("L-SENT", SubmissionStateDTO.SENT, "Servicio de Cultura");
-        save("L-DRAFT", SubmissionStateDTO.DRAFT, "Servicio de Cultura");
-        save("L-OTHER", SubmissionStateDTO.DRAFT, "Hacienda");
-        save("2019/001", SubmissionStateDTO.DRAFT, "Servicio de Cultura");
+        save("L-SENT", SubmissionStateDTO.SENT, "Hacienda");
+        save("L-DRAFT", SubmissionStateDTO.DRAFT, "Hacienda");
+        save("L-OTHER", SubmissionStateDTO.DRAFT, "Obras y Urbanismo");
+        save("2019/001", SubmissionStateDTO.DRAFT, "Hacienda");
         signIn("receptor.ingreso");
         tester.startPage(SubmissionListPage.class);
         tester.assertContains("L-SENT");
@@ -193,14 +193,14 @@ public class SubmissionScreensTest {
 
     @Test
     public void newSubmissionTakesTheCounterNumberAndTheTypedDepartmentsDocumentTypeAndADuplicateNumberIsRefused() {
-        save("N-TAKEN", SubmissionStateDTO.DRAFT, "Servicio de Cultura");
+        save("N-TAKEN", SubmissionStateDTO.DRAFT, "Hacienda");
         long last = context.getBean(CounterService.class).getLastValue("accessionNumber");
         signIn("emisor.ingreso");
         openDetail(FormMode.NEW, null);
         tester.assertContains("El último valor asignado ha sido: " + String.format("%04d", last));
         String department = "fieldsPanel:departmentContainer:departmentBorder:departmentTextFieldOrDropDownComponent:"
                 + "textFieldOrDropDownChoicePanel:field";
-        assertEquals("Servicio de Cultura", tester.getComponentFromLastRenderedPage(FORM + ":" + department).getDefaultModelObject());
+        assertEquals("Hacienda", tester.getComponentFromLastRenderedPage(FORM + ":" + department).getDefaultModelObject());
         tester.newFormTester(FORM).setValue(department, "Obras y Urbanismo");
         tester.executeAjaxEvent(FORM + ":" + department, "onchange");
         FormTester form = tester.newFormTester(FORM);
@@ -254,7 +254,7 @@ public class SubmissionScreensTest {
 
     @Test
     public void importedSheetRowsBecomeRelatedDescriptionsOnceEvenWhenTheImportIsRepeated() throws IOException {
-        SubmissionDTO submission = save("I-0001", SubmissionStateDTO.DRAFT, "Servicio de Cultura");
+        SubmissionDTO submission = save("I-0001", SubmissionStateDTO.DRAFT, "Hacienda");
         submission.setAttachmentSource(service().getResourcesStore().store("rel.xls", sheet("REM-1", "REM-2")));
         signIn("emisor.ingreso");
         SubmissionUIService ui = context.getBean(SubmissionUIService.class);

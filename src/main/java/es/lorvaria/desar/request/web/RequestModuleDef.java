@@ -61,10 +61,10 @@ public class RequestModuleDef extends NubaModuleDefImpl {
     public void configureAuthorizationStrategy() {
     	MetaDataRoleAuthorizationStrategy.authorize(ItemsRequestDetailPage.class, RoleUtils.concatenateRoles(requestAuthorizations.getRequestCRUD()));
     	MetaDataRoleAuthorizationStrategy.authorize(ItemsRequestListPage.class, RoleUtils.concatenateRoles(requestAuthorizations.getRequestCRUD()));
-    	// Both borrow pages are guarded by the request CRUD roles, the same roles as the request
-    	// pages.
-    	MetaDataRoleAuthorizationStrategy.authorize(BorrowDetailPage.class, RoleUtils.concatenateRoles(requestAuthorizations.getRequestCRUD()));
-    	MetaDataRoleAuthorizationStrategy.authorize(BorrowListPage.class, RoleUtils.concatenateRoles(requestAuthorizations.getRequestCRUD()));
+    	// Both borrow pages are guarded by the borrow CRUD roles, the same roles as the borrow menu
+    	// link.
+    	MetaDataRoleAuthorizationStrategy.authorize(BorrowDetailPage.class, RoleUtils.concatenateRoles(requestAuthorizations.getBorrowCRUD()));
+    	MetaDataRoleAuthorizationStrategy.authorize(BorrowListPage.class, RoleUtils.concatenateRoles(requestAuthorizations.getBorrowCRUD()));
         // Reports take their roles from the OPAC advanced reports set, not from this module's
         // authorizations.
         MetaDataRoleAuthorizationStrategy.authorize(GeneralReportsPage.class, RoleUtils.concatenateRoles(opacAuthorizations.getAdvancedReports()));

@@ -127,12 +127,14 @@ public class ItemsRequestServiceTest extends RequestServiceTestBase {
     public void resolvingRejectsUnattendedItemsAndRejectingGivesBackTheLentOnes() {
         ItemOpacDTO lent = newItem(ItemStateType.DESCRIBED);
         ItemOpacDTO unattended = newItem(ItemStateType.DESCRIBED);
-        ItemsRequestDTO request = saveNewRequest(ItemsRequestType.BORROW, "ana.garcia", lent, unattended);
+        ItemOpacDTO stateless = newItem(null);
+        ItemsRequestDTO request = saveNewRequest(ItemsRequestType.BORROW, "ana.garcia", lent, unattended, stateless);
         setItemState(request, lent, ItemsRequestItemState.BORROWED);
         request.setState(ItemsRequestState.RESOLVED);
         request = itemsRequestService.saveEntity(request);
         assertEquals(ItemsRequestItemState.BORROWED, stateIn(request, lent));
         assertEquals(ItemsRequestItemState.REJECTED, stateIn(request, unattended));
+        assertEquals(ItemsRequestItemState.REJECTED, stateIn(request, stateless));
         assertEquals(ItemStateType.BORROWED, stateOf(lent));
 
         request.setState(ItemsRequestState.REJECTED);

@@ -24,7 +24,9 @@ import es.lorvaria.desar.request.web.action.RequestAction;
 import es.lorvaria.desar.request.web.action.borrow.BorrowQueryDef;
 import es.lorvaria.desar.request.web.action.borrow.ItemBorrowDetailsPageRequest;
 import es.lorvaria.desar.request.web.action.borrow.ItemBorrowSearchPageRequest;
+import es.lorvaria.desar.request.web.panel.RequestEditPanel;
 import es.lorvaria.desar.request.web.panel.borrow.BorrowEditPanel;
+import es.lorvaria.desar.request.web.request.ItemsRequestDetailPage;
 import es.lorvaria.desar.request.web.request.borrow.BorrowDetailPage;
 import es.lorvaria.desar.request.web.request.borrow.BorrowListPage;
 
@@ -32,8 +34,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.function.Supplier;
 
+import javax.sql.DataSource;
+
+import org.apache.wicket.Component;
 import org.apache.wicket.PageParameters;
+import org.apache.wicket.markup.html.form.TextField;
 import org.apache.wicket.util.tester.FormTester;
+import org.hibernate.SessionFactory;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,6 +48,7 @@ import org.junit.Test;
 import org.nubarchiva.commons.domain.ItemStateType;
 import org.nubarchiva.commons.web.wicket.director.ResponsePageRef;
 import org.nubarchiva.commons.web.wicket.director.impl.Director;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.web.context.support.GenericWebApplicationContext;
@@ -125,6 +133,12 @@ public class BorrowScreensTest {
         assertEquals("RETURNED", list.getResponseParameters().getString("bs"));
         tester.startPage(Director.get().getResponsePage(RequestAction.SHOW_BORROW_DETAILS, details(borrow, FormMode.VIEW)));
         tester.assertRenderedPage(BorrowDetailPage.class);
+        ResponsePageRef detail = Director.get().getResponsePageClassAndSettings(RequestAction.SHOW_BORROW_DETAILS,
+                details(borrow, FormMode.EDIT));
+        tester.startPage(detail.getResponsePageClass(), detail.getResponseParameters());
+        tester.assertRenderedPage(BorrowDetailPage.class);
+        tester.assertContains("Expediente PREST/1");
+        assertTrue(tester.getComponentFromLastRenderedPage(FIELDS + "stateBorder:state").isEnabledInHierarchy());
     }
 
     @Test
@@ -143,6 +157,9 @@ public class BorrowScreensTest {
         returned.put("bs", "RETURNED");
         tester.startPage(BorrowListPage.class, returned);
         tester.assertContains("PREST/3");
+        tester.clickLink("borrowTablePanel:borrowTablePanel:refineBorrowLink", true);
+        tester.newFormTester("borrowTablePanel:borrowTablePanel:refineBorrows:addFilterTerms:addFilterTermsForm").submit("cleanButton");
+        tester.assertRenderedPage(BorrowListPage.class);
         tester.destroy();
 
         tester = new ApplicationTester(context).signIn("emisor.prestamo");
@@ -159,6 +176,10 @@ public class BorrowScreensTest {
         ItemBorrowDTO borrow = lend("PREST/4");
         tester = new ApplicationTester(context).signIn("gestor.prestamos");
         tester.startPage(Director.get().getResponsePage(RequestAction.SHOW_BORROW_DETAILS, details(borrow, FormMode.EDIT)));
+        tester.clickLink(FIELDS + "requestDateBorder:borrowRequestLink", true);
+        Component petitioner = (Component) tester.getLastRenderedPage().visitChildren(TextField.class,
+                (Component.IVisitor<Component>) c -> c.getId().equals("petitioner") ? c : Component.IVisitor.CONTINUE_TRAVERSAL);
+        assertFalse(petitioner.isEnabled());
         FormTester form = tester.newFormTester("borrowEditPanel:borrowDetailPanel:form");
         form.select("fieldsPanel:borrowFieldsContainer:stateBorder:state", 1);
         tester.executeAjaxEvent(FIELDS + "stateBorder:state", "onchange");
@@ -174,6 +195,14 @@ public class BorrowScreensTest {
         assertNotNull(saved.getReturnDate());
         assertEquals("Devuelto completo", saved.getRequest().getArchiveComments());
         assertEquals(ItemStateType.DESCRIBED, context.getBean(ItemOpacService.class).getItem(borrow.getItem().getIdEntity()).getState());
+
+        // A lent request item without its own borrow date shows the returned borrow's dates.
+        new JdbcTemplate(context.getBean(DataSource.class)).update("update items_request_item set borrow_date = null where id_item = ?",
+                borrow.getItem().getIdEntity());
+        context.getBean(SessionFactory.class).getCurrentSession().clear();
+        tester.startPage(new ItemsRequestDetailPage(new PageParameters(),
+                new RequestEditPanel.RequestEditPanelSettings(borrow.getRequest().getIdEntity(), FormMode.VIEW)));
+        tester.assertContains(", devuelto el ");
     }
 
     @Test

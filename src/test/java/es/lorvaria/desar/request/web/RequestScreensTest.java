@@ -140,6 +140,9 @@ public class RequestScreensTest {
         assertEquals(count("petitioner = ? and state in (?, ?, ?)", "Ana Prestamo Emisora", "REQUESTED", "ACCEPTED", "REJECTED"), own);
         assertEquals(count("state in (?, ?)", "REQUESTED", "ACCEPTED"), open);
         assertEquals(count("state = ?", "RESOLVED"), resolved);
+        tester.clickLink("requestTablePanel:requestTablePanel:refineRequestLink", true);
+        tester.newFormTester("requestTablePanel:requestTablePanel:refineRequests:addFilterTermsForm").submit("cleanButton");
+        tester.assertRenderedPage(ItemsRequestListPage.class);
     }
 
     @Test
@@ -223,6 +226,29 @@ public class RequestScreensTest {
         tester.executeAjaxEvent(form + ":selectButton", "onclick");
         tester.assertLabel(form + ":selectPanelContainer:numberOfSelectedItemsLabel",
                 "Ha seleccionado 2 nuevas descripciones para añadirlas a las 2 ya existentes en su solicitud");
+    }
+
+    @Test
+    public void itemsAddedToARequestFromTheCatalogueKeepItsPriority() {
+        ItemsRequestDTO request = saveRequest("Ana Prestamo Emisora", ItemsRequestState.REQUESTED, 1);
+        request.setPriority("Urgente");
+        inTransaction(() -> requests().saveEntity(request));
+        System.setProperty("request.priorityUserListValue", "1");
+        System.setProperty("request.priorityDefaultUserListValue", "Normal");
+        try {
+            tester = new ApplicationTester(context).signIn("receptor.prestamo");
+            PageParameters toRequest = new PageParameters("p.ID_REQUEST=" + request.getIdEntity());
+            tester.startPage(SearchResultsPage.class, toRequest);
+            context.getBean(SearchHistory.class).query(QueryDef.fromPageParameters(toRequest)).select(2);
+            tester.clickLink("headLinks:0:headLink:link", true);
+            tester.executeAjaxEvent("modalWindow:content:form:selectButton", "onclick");
+            ItemsRequestDTO saved = requests().getEntity(request.getIdEntity());
+            assertEquals(2, saved.getItems().size());
+            assertEquals("Urgente", saved.getPriority());
+        } finally {
+            System.clearProperty("request.priorityUserListValue");
+            System.clearProperty("request.priorityDefaultUserListValue");
+        }
     }
 
     @Test

@@ -351,7 +351,7 @@ public class ItemBorrowServiceImpl extends EntityServiceImpl<ItemBorrow, ItemBor
         TransactionManagement.assertTransactionIsActive();
         ItemStateType previousItemState = getPreviousItemState(itemsRequestItemDTO.getItem());
 
-        if (previousItemState.equals(ItemStateType.BORROWED) && isBorrowDeletable(itemsRequestDTO, itemsRequestItemDTO)) {
+        if (ItemStateType.BORROWED.equals(previousItemState) && isBorrowDeletable(itemsRequestDTO, itemsRequestItemDTO)) {
             GetLastBorrowFromItemRequestDTO requestDTO = new GetLastBorrowFromItemRequestDTO(itemsRequestItemDTO.getItem().getIdEntity());
             GetLastBorrowFromItemResponseDTO responseDTO = new GetLastBorrowFromItemResponseDTO();
             // This repeats the lookup made in isBorrowDeletable, which has already shown that the

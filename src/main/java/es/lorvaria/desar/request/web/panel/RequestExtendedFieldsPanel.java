@@ -644,7 +644,8 @@ public class RequestExtendedFieldsPanel extends RequestFieldsPanel {
         }
 
         private boolean compareBorrowDates() {
-            return itemBorrowDTO.getBorrowDate().after(itemsRequestItemDTO.getBorrowDate())
+            return itemsRequestItemDTO.getBorrowDate() == null
+                    || itemBorrowDTO.getBorrowDate().after(itemsRequestItemDTO.getBorrowDate())
                     || itemBorrowDTO.getBorrowDate().equals(itemsRequestItemDTO.getBorrowDate());
         }
     }

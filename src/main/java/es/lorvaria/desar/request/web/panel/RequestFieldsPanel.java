@@ -98,6 +98,7 @@ public class RequestFieldsPanel extends Panel {
     private FormComponent<String> reasonTextArea;
     private Component ajaxRequestDate;
     private MarkupContainer departmentContainer;
+    private boolean editablePetitioner;
 
     public RequestFieldsPanel(String id, IModel<ItemsRequestDTO> model, RequestFieldsPanelEditSettings requestFieldsPanelEditSettings) {
         // The compound model binds each child by its id to the DTO property of the same name, for
@@ -112,6 +113,7 @@ public class RequestFieldsPanel extends Panel {
     }
 
     private void init(IModel<ItemsRequestDTO> model, RequestFieldsPanelEditSettings requestFieldsPanelEditSettings) {
+        editablePetitioner = requestFieldsPanelEditSettings.isEditablePetitionerTextArea();
         createDescriptionTextAreaAndAddToPanel(model, requestFieldsPanelEditSettings.isEditablePetitionerTextArea());
         createTextAreaReasonAndAddToPanel(model, requestFieldsPanelEditSettings);
         createTextAreaAndAddToPanel("notes", requestFieldsPanelEditSettings.isEditableNotesTextArea(), false);
@@ -702,7 +704,7 @@ public class RequestFieldsPanel extends Panel {
     /**
      * An external request shows the external fields and hides the department. Any other type shows
      * the department only to a receiver of that type. The petitioner field's visibility and
-     * enabled state both follow the same receiver check.
+     * enabled state both follow the same receiver check; the settings may keep it read-only.
      */
     private void updateVisibilityFromPetitionerComponents(ItemsRequestDTO modelObject, FormComponent<String> petitionerComponent, WebMarkupContainer externalFieldsContainer) {
         boolean isExternalTypeSelected = modelObject.getType().equals(ItemsRequestType.EXTERNAL_REQUEST);
@@ -712,7 +714,7 @@ public class RequestFieldsPanel extends Panel {
         departmentContainer.setVisible(!isExternalTypeSelected && userCanEdit);
         boolean canBeEdit = userCanEdit(modelObject.getType());
         petitionerComponent.setVisible(canBeEdit);
-        petitionerComponent.setEnabled(canBeEdit);
+        petitionerComponent.setEnabled(canBeEdit && editablePetitioner);
     }
 
 

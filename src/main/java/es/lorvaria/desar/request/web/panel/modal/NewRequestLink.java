@@ -148,8 +148,7 @@ public class NewRequestLink extends AjaxFallbackLink<Object> {
 		modalWindow.setContent(panel);
 		modalWindowContainer.getModalWindowContainer().replaceWith(modalWindow);
 
-		// Runs for loaded requests too, so a configured default priority overwrites the stored
-		// one.
+		// Only a new request takes the configured default priority; a loaded one keeps its own.
 		setItemRequestDTOModelDefaultValues(model);
 		panel.setDefaultModelObject(model.getObject());
 		target.addComponent(panel);
@@ -230,8 +229,8 @@ public class NewRequestLink extends AjaxFallbackLink<Object> {
 	}
 	
 	private void setItemRequestDTOModelDefaultValues(IModel<ItemsRequestDTO> model) {
-		// Si hay lista de prioridades configurada seleccionamos la prioridad por defecto
-		if (nubaSetting.getValueAsInteger(RequestSettingProperty.REQUEST_PRIORITY_USERLIST_VALUE) != null) {
+		// Si la petición es nueva y hay lista de prioridades configurada seleccionamos la prioridad por defecto
+		if (model.getObject().getIdEntity() == null && nubaSetting.getValueAsInteger(RequestSettingProperty.REQUEST_PRIORITY_USERLIST_VALUE) != null) {
 			model.getObject().setPriority(nubaSetting.getValueAsString(RequestSettingProperty.REQUEST_PRIORITY_DEFAULT_USERLIST_VALUE));
 		}
 	}

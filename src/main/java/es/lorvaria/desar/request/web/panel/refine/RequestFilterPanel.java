@@ -316,7 +316,9 @@ public class RequestFilterPanel extends RequestSimpleFilterPanel {
 			protected void onSubmit(AjaxRequestTarget target, Form<?> form) {
 				// The whole form is re-rendered so every field shows the reset values.
 				setFilterFormModelObjectToDefaultValues(filterFormToAddCleanButton);
-				target.addComponent(form);
+				if (target != null) {
+					target.addComponent(form);
+				}
 			}
 
 		};

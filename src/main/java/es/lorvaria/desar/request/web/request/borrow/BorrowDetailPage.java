@@ -2,6 +2,7 @@ package es.lorvaria.desar.request.web.request.borrow;
 
 import es.aragon.dgpc.opac.web.NubaBasePage;
 import es.aragon.web.wicket.SessionModel;
+import es.aragon.web.wicket.template.FormMode;
 import es.lorvaria.desar.request.web.action.borrow.BorrowQueryDef;
 import es.lorvaria.desar.request.web.auth.BorrowReportsAuthorizations;
 import es.lorvaria.desar.request.web.navigation.BorrowQueryPageParameters;
@@ -18,9 +19,21 @@ import org.apache.wicket.spring.injection.annot.SpringBean;
 
 public class BorrowDetailPage extends NubaBasePage {
 	
+	static final String PARAM_IDENTITY = "is";
+	static final String PARAM_FORM_MODE = "fm";
+
 	@SpringBean
     BorrowReportsAuthorizations borrowReportsAuthorizations;
 	
+	/**
+	 * For links and response references: the borrow's id and form mode come in the page
+	 * parameters, beside the search terms.
+	 */
+	public BorrowDetailPage(PageParameters parameters) {
+		this(parameters, new BorrowEditPanel.BorrowEditPanelSettings(parameters.getAsInteger(PARAM_IDENTITY),
+				parameters.containsKey(PARAM_FORM_MODE) ? FormMode.valueOf(parameters.getString(PARAM_FORM_MODE)) : null));
+	}
+
 	public BorrowDetailPage(PageParameters parameters,
 			BorrowEditPanel.BorrowEditPanelSettings settings) {
 		super("Detalle del préstamo",parameters);

@@ -22,8 +22,8 @@ public class BorrowDetailPageRequestHandler implements ISpecificActionRequestHan
 		// The request must be an ItemBorrowDetailsPageRequest, or the cast throws.
 		ItemBorrowDetailsPageRequest actionRequest = (ItemBorrowDetailsPageRequest)request;
 		
-		// The entity id and form mode travel only in these settings. createLink and
-		// createResponsePageRef pass the search terms alone.
+		// createPage hands the entity id and form mode over in these settings; createLink and
+		// createResponsePageRef carry them in the page parameters.
 		BorrowEditPanel.BorrowEditPanelSettings settings = new BorrowEditPanel.BorrowEditPanelSettings(actionRequest.getIdEntity(),
 					actionRequest.getFormMode());
 
@@ -39,6 +39,12 @@ public class BorrowDetailPageRequestHandler implements ISpecificActionRequestHan
 		// The terms are encoded so BorrowDetailPage can decode them with fromPageParameters.
 		PageParameters parameters =  
 			BorrowQueryPageParameters.toPageParameters(actionRequest.getTerms());
+		if (actionRequest.getIdEntity() != null) {
+			parameters.put(BorrowDetailPage.PARAM_IDENTITY, actionRequest.getIdEntity().toString());
+		}
+		if (actionRequest.getFormMode() != null) {
+			parameters.put(BorrowDetailPage.PARAM_FORM_MODE, actionRequest.getFormMode().name());
+		}
 		return parameters;
 	}
 

@@ -449,7 +449,9 @@ public class BorrowFilterPanel extends Panel {
 			@Override
 			protected void onSubmit(final AjaxRequestTarget target, final Form<?> form) {
 				setFilterFormModelObjectToDefaultValues(filterFormToAddCleanButton);
-				target.addComponent(form);
+				if (target != null) {
+					target.addComponent(form);
+				}
 			}
 		};
 		cleanButton.setVisible(true);

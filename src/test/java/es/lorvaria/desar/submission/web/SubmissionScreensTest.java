@@ -8,6 +8,8 @@ import es.aragon.dgpc.desar.service.CounterService;
 import es.aragon.dgpc.opac.sengine.SearchEngine;
 import es.aragon.dgpc.opac.sengine.SearchTermFactory;
 import es.aragon.dgpc.opac.sengine.SearchTermType;
+import es.aragon.dgpc.opac.service.ItemOpacService;
+import es.aragon.dgpc.opac.service.dto.ItemOpacDTO;
 import es.aragon.web.wicket.template.FormMode;
 import es.lorvaria.desar.ApplicationTester;
 import es.lorvaria.desar.submission.service.ISubmissionService;
@@ -175,6 +177,8 @@ public class SubmissionScreensTest {
         filter.setValue("dateFrom", "xx");
         filter.submit("searchButton");
         assertEquals(1, tester.getMessages(org.apache.wicket.feedback.FeedbackMessage.ERROR).size());
+        tester.newFormTester(FILTER).submit("cleanButton");
+        tester.assertRenderedPage(SubmissionListPage.class);
         filter = tester.newFormTester(FILTER);
         filter.setValue("accessionNumber", "L-SENT");
         filter.setValue("dateFrom", "");
@@ -223,6 +227,11 @@ public class SubmissionScreensTest {
         form.submit("okButton");
         tester.assertErrorMessages(new String[] { "Ya existe otra remisión con el número de ingreso N-TAKEN." });
         assertEquals(number, find(number).getAccessionNumber());
+        form = tester.newFormTester(FORM);
+        form.setValue("fieldsPanel:accessionNumberBorder:accessionNumber", "N_TAKEN");
+        form.submit("okButton");
+        tester.assertNoErrorMessage();
+        assertEquals("N_TAKEN", service().getEntity(saved.getIdEntity()).getAccessionNumber());
     }
 
     @Test
@@ -270,6 +279,13 @@ public class SubmissionScreensTest {
         tester.clickLink("back");
         tester.assertRenderedPage(SubmissionDetailPage.class);
         tester.assertContains("Ver 2 descripciones relacionadas");
+        ItemOpacDTO described = new ItemOpacDTO();
+        described.setSignature("REM-3");
+        described.setAccessionNumber("I-0001");
+        new TransactionTemplate(context.getBean(PlatformTransactionManager.class))
+                .execute(status -> context.getBean(ItemOpacService.class).saveEntity(described));
+        tester.startPage(tester.getLastRenderedPage());
+        tester.assertContains("Ver 3 descripciones relacionadas");
         assertFalse(tester.getLastRenderedPage().get(FORM + ":fieldsPanel:attachmentSourceBorder").isVisibleInHierarchy()
                 && tester.getLastRenderedPage().get(FORM + ":fieldsPanel:attachmentSourceBorder:attachmentSource").isVisible());
     }

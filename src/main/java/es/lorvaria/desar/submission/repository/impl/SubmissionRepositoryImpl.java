@@ -64,9 +64,9 @@ public class SubmissionRepositoryImpl extends
 		// submission exists.
 		if (accessionNumber != null) {
 
-			// No wildcards are added, so this matches the whole value ignoring case, unlike the
-			// substring search in the listings.
-			criteria.add(Restrictions.like("accessionNumber", accessionNumber).ignoreCase());
+			// This matches the whole value ignoring case, unlike the substring search in the
+			// listings.
+			criteria.add(Restrictions.eq("accessionNumber", accessionNumber).ignoreCase());
 		}
 		if (countByCriteria(criteria) > 0) {
 			existsAccessionNumber = true;

@@ -648,6 +648,13 @@ public class SubmissionFieldsPanel extends Panel {
         super.onConfigure();
       }
 
+      @Override
+      protected void onDetach() {
+        // Drops the cached related-descriptions count at the end of each request.
+        countRelatedDescriptionsModel.detach();
+        super.onDetach();
+      }
+
       // Re-renders the field when a repeat is requested so it appears without a page reload.
       public void onEvent(IEvent<?> event) {
         if (event.getPayload() instanceof AttachmentSourceRepeatEvent) {

@@ -21,7 +21,7 @@ public class SubmissionPropertyFileSettings {
      */
     private static final NubaProperty<String> DESCRIPTION_LEVEL_SECTION = new NubaProperty.Builder("submissions.web.section.descriptionLevel").defaultValue("SC").build();
     private static final NubaProperty<String> DESCRIPTION_LEVEL_SERIE = new NubaProperty.Builder("submissions.web.serie.descriptionLevel").defaultValue("SR").build();
-    private static final NubaProperty<String> SUBMISSION_PRINT_JASPER_FIELD_CREATION_TIME = new NubaProperty.Builder("").defaultValue("creationdate").build();
+    private static final NubaProperty<String> SUBMISSION_PRINT_JASPER_FIELD_CREATION_TIME = new NubaProperty.Builder("submission.print.jasper.field.creationtime").defaultValue("creationdate").build();
     private static final NubaProperty<String> SUBMISSION_PRINT_JASPER_FIELD_DETAILS = new NubaProperty.Builder("submission.print.jasper.field.details").defaultValue("details").build();
     private static final NubaProperty<String> SUBMISSION_PRINT_JASPER_FIELD_DOCUMENTAL_TYPE = new NubaProperty.Builder("submission.print.jasper.field.documentaltype").defaultValue("documentaltype").build();
     private static final NubaProperty<String> SUBMISSION_PRINT_JASPER_FIELD_FOOTER_MESSAGE = new NubaProperty.Builder("submission.print.jasper.field.footer.message").defaultValue("footerMessage").build();

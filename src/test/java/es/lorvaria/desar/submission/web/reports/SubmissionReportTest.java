@@ -13,6 +13,8 @@ import es.lorvaria.desar.submission.web.settings.SubmissionPropertyFileSettings;
 import java.util.Collections;
 import java.util.Date;
 
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.design.JRDesignField;
 import org.junit.Test;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 
@@ -29,7 +31,7 @@ public class SubmissionReportTest {
     }
 
     @Test
-    public void submissionWithItsLinesPrints() {
+    public void submissionWithItsLinesPrints() throws JRException {
         GenericWebApplicationContext context = ApplicationTester.startContext("submissionreport");
         ApplicationTester tester = new ApplicationTester(context).signIn("receptor.ingreso").inRequestCycle();
         try {
@@ -46,7 +48,15 @@ public class SubmissionReportTest {
             assertFalse(report.isAcceptedExporter("XLS_EXPORTER"));
             byte[] pdf = report.export(ReportModel.PDF_EXPORTER, Collections.<String, Object>emptyMap());
             assertEquals("%PDF", new String(pdf, 0, 4));
+
+            System.setProperty("submission.print.jasper.field.creationtime", "fechaRemision");
+            SubmissionReportDataSource source = new SubmissionReportDataSource(Collections.singletonList(submission));
+            source.next();
+            JRDesignField creation = new JRDesignField();
+            creation.setName("fechaRemision");
+            assertEquals(submission.getCreationTime(), source.getFieldValue(creation));
         } finally {
+            System.clearProperty("submission.print.jasper.field.creationtime");
             tester.destroy();
             context.close();
         }

@@ -296,7 +296,9 @@ public class AddFilterPanel extends Panel {
 				// Default form processing is off for this button. The model is therefore replaced
 				// directly and no submitted value is converted or validated.
 				setFilterFormModelObjectToDefaultValues(filterFormToAddCleanButton);
-				target.addComponent(form);
+				if (target != null) {
+					target.addComponent(form);
+				}
 			}
 		};
 

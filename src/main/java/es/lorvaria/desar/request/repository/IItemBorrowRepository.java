@@ -26,16 +26,17 @@ public interface IItemBorrowRepository extends IEntityRepository<ItemBorrow>{
 	 * Takes the same three parameter objects as findAll, so a total and its pages can come from
 	 * one set of criteria.
 	 */
-	public int countAll(ItemsBorrowParameters filterParameters, ItemsBorrowParameters sortParameters, 
-			ItemsBorrowParameters pagingParameters);
+	public int countAll(ItemsBorrowParameters userItemsBorrowParameters,
+			ItemsBorrowParameters emisorItemsBorrowParameters, ItemsBorrowParameters receiverItemsBorrowParameters);
 	
-	public List<ItemBorrow> findAll(ItemsBorrowParameters filterParameters, ItemsBorrowParameters sortParameters, 
-			ItemsBorrowParameters pagingParameters);
+	public List<ItemBorrow> findAll(ItemsBorrowParameters userItemsBorrowParameters,
+			ItemsBorrowParameters emisorItemsBorrowParameters, ItemsBorrowParameters receiverItemsBorrowParameters);
 	
-	public List<ItemBorrow> findAll(int firstResult, int maxResults, ItemsBorrowParameters filterParameters, 
-			ItemsBorrowParameters sortParameters, ItemsBorrowParameters pagingParameters);
+	public List<ItemBorrow> findAll(int firstResult, int maxResults,
+			ItemsBorrowParameters userItemsBorrowParameters, ItemsBorrowParameters emisorItemsBorrowParameters,
+			ItemsBorrowParameters receiverItemsBorrowParameters);
 	
-	public List<ItemBorrow> findAll(String simpleSearchText, boolean complexSearch, int firstResult, int maxResults, 
-			ItemsBorrowParameters filterParameters, ItemsBorrowParameters sortParameters, 
-			ItemsBorrowParameters pagingParameters);
+	public List<ItemBorrow> findAll(String orderBy, boolean isAscending, int firstResult, int maxResults, 
+			ItemsBorrowParameters userItemsBorrowParameters, ItemsBorrowParameters emisorItemsBorrowParameters, 
+			ItemsBorrowParameters receiverItemsBorrowParameters);
 }

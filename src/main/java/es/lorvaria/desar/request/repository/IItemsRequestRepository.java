@@ -11,18 +11,19 @@ public interface IItemsRequestRepository extends IEntityRepository<ItemsRequest>
 	/**
 	 * Shares the findAll parameter objects so the total matches the listed rows.
 	 */
-	public int countAll(ItemsRequestParameters filterParameters, ItemsRequestParameters sortParameters, 
-			ItemsRequestParameters pagingParameters);
+	public int countAll(ItemsRequestParameters userItemsRequestParameters,
+			ItemsRequestParameters emisorItemsRequestParameters, ItemsRequestParameters receiverItemsRequestParameters);
 	
-	public List<ItemsRequest> findAll(ItemsRequestParameters filterParameters, ItemsRequestParameters sortParameters, 
-			ItemsRequestParameters pagingParameters);
+	public List<ItemsRequest> findAll(ItemsRequestParameters userItemsRequestParameters,
+			ItemsRequestParameters emisorItemsRequestParameters, ItemsRequestParameters receiverItemsRequestParameters);
 	
-	public List<ItemsRequest> findAll(int firstResult, int maxResults, ItemsRequestParameters filterParameters, 
-			ItemsRequestParameters sortParameters, ItemsRequestParameters pagingParameters);
+	public List<ItemsRequest> findAll(int firstResult, int maxResults,
+			ItemsRequestParameters userItemsRequestParameters, ItemsRequestParameters emisorItemsRequestParameters,
+			ItemsRequestParameters receiverItemsRequestParameters);
 	
-	public List<ItemsRequest> findAll(String simpleSearchText, boolean complexSearch, int firstResult, int maxResults, 
-			ItemsRequestParameters filterParameters, ItemsRequestParameters sortParameters, 
-			ItemsRequestParameters pagingParameters);
+	public List<ItemsRequest> findAll(String orderBy, boolean isAscending, int firstResult, int maxResults, 
+			ItemsRequestParameters userItemsRequestParameters, ItemsRequestParameters emisorItemsRequestParameters, 
+			ItemsRequestParameters receiverItemsRequestParameters);
 	
 	/**
 	 * Takes a primitive int item id, so a null Integer fails on unboxing before the call.

@@ -34,8 +34,7 @@ public final class ItemsRequestParametersBuilder {
         builder.endRequestTime(from.getEndRequestTime());
         builder.startResolutionDate(from.getStartResolutionDate());
         builder.endResolutionDate(from.getEndResolutionDate());
-        // The cast keeps this call on the array overload and not the List one.
-        builder.states(from.getStates() != null ? Arrays.copyOf(from.getStates(), from.getStates().length) : (ItemsRequestState[]) null);
+        builder.states(from.getStates() != null ? Arrays.copyOf(from.getStates(), from.getStates().length) : null);
         builder.department(from.getDepartment());
         builder.login(from.getLogin());
         builder.name(from.getName());

@@ -25,7 +25,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Implementaci√≥n del repositorio para los prestamos.
+ * Implementación del repositorio para los prestamos.
  */
 public class ItemBorrowRepositoryImpl extends BaseRepositorySpringImpl<ItemBorrow> implements IItemBorrowRepository {
 
@@ -423,7 +423,7 @@ public class ItemBorrowRepositoryImpl extends BaseRepositorySpringImpl<ItemBorro
 		 */
 		public Order getOrder() {
 			//para tratar con propertyName puede ser union.field
-			Order ordenValue = new Order(field, true) {
+			return new Order(field, true) {
 				@Override
 				public String toSqlString(Criteria criteria, CriteriaQuery criteriaQuery) {
 
@@ -462,8 +462,6 @@ public class ItemBorrowRepositoryImpl extends BaseRepositorySpringImpl<ItemBorro
 				}
 
 			};
-
-			return ordenValue;
 		}
 
 	}

@@ -52,14 +52,12 @@ public class ItemBorrowServiceImpl extends EntityServiceImpl<ItemBorrow, ItemBor
 
     @Override
     public ItemBorrow getNewEntity() {
-        ItemBorrow entity = new ItemBorrow();
-        return entity;
+        return new ItemBorrow();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public IEntityRepository<ItemBorrow> getRepository() {
-        return (IEntityRepository<ItemBorrow>) itemBorrowRepositoryImpl;
+        return itemBorrowRepositoryImpl;
     }
 
     @Override

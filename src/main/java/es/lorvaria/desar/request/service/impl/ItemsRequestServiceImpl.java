@@ -82,7 +82,7 @@ public class ItemsRequestServiceImpl extends EntityServiceImpl<ItemsRequest,Item
 		boolean isEditing = false;
 		Integer id = requestDto.getIdEntity();
 		if (id != null) {
-			entity = (ItemsRequest) itemsRequestRepositoryImpl.findEntityById(id);
+			entity = itemsRequestRepositoryImpl.findEntityById(id);
 			// Any non-null id counts as editing, even if the lookup returns no entity.
 			isEditing = true;
 		}
@@ -246,12 +246,11 @@ public class ItemsRequestServiceImpl extends EntityServiceImpl<ItemsRequest,Item
 		// the request as new.
 		itemsRequestRepositoryImpl.delete(entity);
 		requestDto.setIdEntity(null);
-		entity = null;
-		return entity;
+		return null;
 	}
 	
 	public IEntityRepository getRepository() {
-		return (IEntityRepository) itemsRequestRepositoryImpl;
+		return itemsRequestRepositoryImpl;
 	}
 
 	/**
@@ -260,8 +259,7 @@ public class ItemsRequestServiceImpl extends EntityServiceImpl<ItemsRequest,Item
 	 */
 	@Override
 	public ItemsRequest mergeDTO(ItemsRequest entity, ItemsRequestDTO dto) {
-		ItemsRequest returnEntity = itemsRequestDTOAssembler.mergeDTO(entity,dto);
-		return returnEntity;
+		return itemsRequestDTOAssembler.mergeDTO(entity,dto);
 	}
 	
 	/**
@@ -371,7 +369,7 @@ public class ItemsRequestServiceImpl extends EntityServiceImpl<ItemsRequest,Item
 		// A missing request is an error. So is a borrow-type request with at least one borrow. The
 		// borrow check uses the type and id from the DTO, not from the stored request.
 		Integer requestIdEntity = itemsRequest.getIdEntity();
-		ItemsRequest request = (ItemsRequest) itemsRequestRepositoryImpl.findEntityById(requestIdEntity);
+		ItemsRequest request = itemsRequestRepositoryImpl.findEntityById(requestIdEntity);
 		if (request == null) {
 			if (log.isInfoEnabled()) {
 				log.info("checkDeletableEntity() - end - throw ITEMS_REQUEST_SERVICE_ITEMS_REQUEST_NOT_FOUND");

@@ -12,8 +12,8 @@ public class BorrowItemsRequestDTO {
         return requestToBeBorrowed;
     }
 
-    public void setRequestToBeBorrowed(ItemsRequestDTO requestId) {
-        this.requestToBeBorrowed = requestId;
+    public void setRequestToBeBorrowed(ItemsRequestDTO requestToBeBorrowed) {
+        this.requestToBeBorrowed = requestToBeBorrowed;
     }
 
     /**

@@ -8,7 +8,6 @@ import es.lorvaria.desar.request.web.util.RequestWebSettings;
 
 import java.io.Serializable;
 
-import org.apache.wicket.Component;
 import org.apache.wicket.ajax.AjaxRequestTarget;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.panel.Panel;
@@ -48,14 +47,14 @@ public abstract class AbstractRequestTablePanel extends Panel {
       RequestSimpleFilterPanel requestFilterPanel =
             getRequestFilterPanel("refineRequests", model, requestFilterPanelSettings);
 
-      add(new Component[]{createCollapsableLink(requestFilterPanel)});
-      add(new Component[]{requestFilterPanel});
+      add(createCollapsableLink(requestFilterPanel));
+      add(requestFilterPanel);
    }
 
    private CollapseLink createCollapsableLink(final RequestSimpleFilterPanel requestFilterPanel) {
       final Label label = new Label("refineRequestLabel",
                                     new ResourceModel("request.filter.show"));
-      CollapseLink showRefineBorrowsLink =
+      CollapseLink showRefineRequestsLink =
             new CollapseLink("refineRequestLink", requestFilterPanel, false) {
 
                @Override
@@ -70,9 +69,9 @@ public abstract class AbstractRequestTablePanel extends Panel {
 
                }
             };
-      showRefineBorrowsLink.add(new Component[]{label});
+      showRefineRequestsLink.add(label);
 
-      return showRefineBorrowsLink;
+      return showRefineRequestsLink;
    }
 
    /**

@@ -22,6 +22,7 @@ import es.aragon.web.wicket.components.panel.MessageLevelFeedbackPanels;
 import es.aragon.web.wicket.components.table.BaseDataTable;
 import es.aragon.web.wicket.components.table.util.AbstractEntitiesProvider;
 import es.aragon.web.wicket.entity.components.AjaxEntityTableEditLink;
+import es.aragon.web.wicket.entity.components.BaseEntityTableEditLinkPermissions;
 import es.aragon.web.wicket.entity.components.EntityTableEditLink;
 import es.aragon.web.wicket.template.FormMode;
 import es.lorvaria.desar.request.service.IItemBorrowService;
@@ -147,7 +148,7 @@ public class RequestExtendedFieldsPanel extends RequestFieldsPanel {
 
         createResolutionDateTextFieldAndAddToPanel(requestFieldsPanelEditSettings.isEditableResolutionDate());
 
-        createRequestStateCheckBoxAndAddToPanel(model, feedback, form);
+        createRequestStateDropDownChoiceAndAddToPanel(model, feedback, form);
 
         createRequestArchiveCommentsTextAreaAndAddToPanel(model, requestFieldsPanelEditSettings.isEditableArchiveComments());
 
@@ -217,7 +218,7 @@ public class RequestExtendedFieldsPanel extends RequestFieldsPanel {
      *
      * @param model the form model
      */
-    private void createRequestStateCheckBoxAndAddToPanel(IModel<ItemsRequestDTO> model, MessageLevelFeedbackPanels feedback, Form<ItemsRequestDTO> form) {
+    private void createRequestStateDropDownChoiceAndAddToPanel(IModel<ItemsRequestDTO> model, MessageLevelFeedbackPanels feedback, Form<ItemsRequestDTO> form) {
         SessionModel baseSession = (SessionModel) Session.get();
         User user = baseSession.getUser();
         Set<Role> userRoles = user.getRoles();
@@ -289,7 +290,7 @@ public class RequestExtendedFieldsPanel extends RequestFieldsPanel {
      */
     protected void applyStateIsEnabledLogic(FormComponent<ItemsRequestState> stateComponent, ItemsRequestDTO itemsRequestDTO) {
         SessionModel baseSession = (SessionModel) Session.get();
-        NubaUser nubaUser = (NubaUser) (Object) baseSession.getUser();
+        NubaUser nubaUser = (NubaUser) baseSession.getUser();
         boolean userIsRequestReceiver = nubaUser.hasRoleInAnyOrganization(requestAuthorizations.getRequestReceiver());
         boolean stateMustBeDisabled = itemsRequestDTO.getState().equals(ItemsRequestState.RESOLVED)
                 || (itemsRequestDTO.getState().equals(ItemsRequestState.REJECTED)
@@ -405,8 +406,8 @@ public class RequestExtendedFieldsPanel extends RequestFieldsPanel {
                     ItemsRequestItemDTO itemsRequestItemDTO = rowModel.getObject();
                     ItemOpacDTO itemDTO = itemsRequestItemDTO.getItem();
                     EntityTableEditLink.EntityTableEditLinkSettings entityTableEditLinkSettings = new EntityTableEditLink.EntityTableEditLinkSettings();
-                    entityTableEditLinkSettings.setCrudAllowedOperationsFromRole(1024);
-                    entityTableEditLinkSettings.setCrudAllowedOperationsFromRole(256);
+                    entityTableEditLinkSettings.setCrudAllowedOperationsFromRole(BaseEntityTableEditLinkPermissions.UPDATE);
+                    entityTableEditLinkSettings.setCrudAllowedOperationsFromRole(BaseEntityTableEditLinkPermissions.CREATE);
                     AjaxEntityTableEditLink ajaxEntityTableEditLink = new AjaxEntityTableEditLink(componentId, Model.of(itemDTO), entityTableEditLinkSettings) {
                         private static final long serialVersionUID = 1L;
 
@@ -659,13 +660,13 @@ public class RequestExtendedFieldsPanel extends RequestFieldsPanel {
         public RequestDates(ItemBorrowDTO itemBorrowDTO, ItemsRequestItemDTO itemsRequestItemDTO) {
             if (itemBorrowDTO != null) {
                 if (itemsRequestItemDTO.getBorrowDate() != null) {
-                    this.dateBorrowed = parseDates(itemsRequestItemDTO.getBorrowDate());
+                    this.dateBorrowed = formatDate(itemsRequestItemDTO.getBorrowDate());
                 } else {
-                    this.dateBorrowed = parseDates(itemBorrowDTO.getBorrowDate());
+                    this.dateBorrowed = formatDate(itemBorrowDTO.getBorrowDate());
                 }
-                this.dateReturned = parseDates(itemBorrowDTO.getReturnDate());
+                this.dateReturned = formatDate(itemBorrowDTO.getReturnDate());
             } else {
-                this.dateBorrowed = parseDates(itemsRequestItemDTO.getBorrowDate());
+                this.dateBorrowed = formatDate(itemsRequestItemDTO.getBorrowDate());
             }
 
 
@@ -680,13 +681,13 @@ public class RequestExtendedFieldsPanel extends RequestFieldsPanel {
         }
     }
 
-    private static String parseDates(Date date) {
-        SimpleDateFormat dateFormatBorrowDate = new java.text.SimpleDateFormat("dd-MM-yyyy");
-        String parseDate = "";
+    private static String formatDate(Date date) {
+        SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("dd-MM-yyyy");
+        String formattedDate = "";
         if (date != null) {
-            parseDate = dateFormatBorrowDate.format(date);
+            formattedDate = dateFormat.format(date);
         }
 
-        return parseDate;
+        return formattedDate;
     }
 }

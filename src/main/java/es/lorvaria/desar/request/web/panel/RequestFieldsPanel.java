@@ -362,7 +362,7 @@ public class RequestFieldsPanel extends Panel {
                 ItemsRequestDTO itemRequestDTO = model.getObject();
                 List<ItemsRequestItemDTO> items = itemRequestDTO.getItems();
                 if (items.size() > 0) {
-                    final String descriptionValueText = createDescriptionsListText(items, (String) getModelObject());
+                    final String descriptionValueText = createDescriptionsListText(items, getModelObject());
                     setModelObject(descriptionValueText);
                 }
 
@@ -599,8 +599,8 @@ public class RequestFieldsPanel extends Panel {
             @SuppressWarnings("all")
             public boolean isDisabled(ItemsRequestType currentTypeInTypeList, int index, String selected) {
                 // The editable types are fetched again for each option rendered.
-                List<ItemsRequestType> userEditableValidStates = requestUserUtils.typesWhichUserCanEdit();
-                return !userEditableValidStates.contains(currentTypeInTypeList);
+                List<ItemsRequestType> userEditableTypes = requestUserUtils.typesWhichUserCanEdit();
+                return !userEditableTypes.contains(currentTypeInTypeList);
             }
         };
         typeComponent.setRequired(true);

@@ -90,7 +90,7 @@ public class RequestTablePanel extends AbstractRequestTablePanel {
 			@Override
 			public String[] getExportProperties() {
 				// Drops "type" when request state is disabled, matching the type column left out
-				// at line 150.
+				// in getTableRequestColumns.
 				if (!nubaSetting.getValueAsBoolean(RequestSettingProperty.REQUEST_DISABLE_REQUEST_STATE))
 					return new String[] { "type", "description", "requestDate", "state" };
 				else
@@ -103,7 +103,7 @@ public class RequestTablePanel extends AbstractRequestTablePanel {
 	            actionRequest.setFormMode(formMode);
 	            actionRequest.setIdEntity(idEntity);
 	            // Saving the current page into the shared terms lets the table reopen on this page
-	            // when line 117 reads it back.
+	            // when the constructor reads it back with table.setCurrentPage.
 	            requestSearchTerms.setPage(getCurrentPage());
 	            actionRequest.setTerms(requestSearchTerms);
 	            actionRequest.setTitle(RequestTablePanel.this.getTitle());

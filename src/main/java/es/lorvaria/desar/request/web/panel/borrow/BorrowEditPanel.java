@@ -50,7 +50,7 @@ public class BorrowEditPanel extends BaseEntityEditPanel {
 	@Override
 	public Page newTablePage() {
 		ItemBorrowSearchPageRequest borrowSearchRequest = new ItemBorrowSearchPageRequest(this.searchTerms);
-		return (Page) Director.get().getResponsePage(RequestAction.SEARCH_BORROWS, borrowSearchRequest);
+		return Director.get().getResponsePage(RequestAction.SEARCH_BORROWS, borrowSearchRequest);
 	}
 
 	@Override
@@ -61,9 +61,7 @@ public class BorrowEditPanel extends BaseEntityEditPanel {
 
 	@Override
 	public IEntityService getEntityService() {
-		// The injected service must also implement IEntityService, or this cast throws
-		// ClassCastException.
-		return (IEntityService) this.itemBorrowService;
+		return this.itemBorrowService;
 	}
 
 	@Override

@@ -55,8 +55,8 @@ public class BorrowEditParentPanel extends Panel {
 
 	private void createReportsPanelAndAddToPanel(ItemBorrowDTO borrow) {
 		reportsContainer = new WebMarkupContainer("reportsContainer");
-		// Lets Ajax requests re-render the container, for example to show the wizard hidden at
-		// line 392.
+		// Lets Ajax requests re-render the container, for example to show the wizard, which is
+		// hidden below.
 		reportsContainer.setOutputMarkupId(true);
 		add(reportsContainer);
 

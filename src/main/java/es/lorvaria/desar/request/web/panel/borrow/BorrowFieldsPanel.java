@@ -272,7 +272,7 @@ public class BorrowFieldsPanel extends Panel {
     
     private Link<String> createLinkToModalWindowIsadItemDetail(final IModel<ItemBorrowDTO> model) {
         final ItemOpacDTO itemDTO = model.getObject().getItem();
-        AjaxFallbackLink<String> linkToRequest = new AjaxFallbackLink<String>("isadItemLink") {
+        AjaxFallbackLink<String> linkToItemDetail = new AjaxFallbackLink<String>("isadItemLink") {
             private static final long serialVersionUID = 1L;
 
             public void onClick(AjaxRequestTarget target) {
@@ -285,8 +285,8 @@ public class BorrowFieldsPanel extends Panel {
                 }
             }
         };
-        linkToRequest.add(new Label("isadItemLinkLabel", new ResourceModel("item.isad.link.label")));
-        return linkToRequest;
+        linkToItemDetail.add(new Label("isadItemLinkLabel", new ResourceModel("item.isad.link.label")));
+        return linkToItemDetail;
     }
     
     private void createRecordCenterFieldAndAddToPanel(final IModel<ItemBorrowDTO> model, boolean isVisible) {

@@ -157,8 +157,8 @@ public class BorrowTablePanel extends Panel {
 								final Item cellItem,
 								final String componentId,
 								final IModel rowModel) {
-							ItemBorrowDTO requestDTO = (ItemBorrowDTO) rowModel.getObject();
-							String department = requestDTO.getRequest().getDepartment();
+							ItemBorrowDTO borrowDTO = (ItemBorrowDTO) rowModel.getObject();
+							String department = borrowDTO.getRequest().getDepartment();
 							cellItem.add(new Label(componentId, new Model<String>(department)));
 						}
 					});	
@@ -207,7 +207,7 @@ public class BorrowTablePanel extends Panel {
 					}
 				});
 
-				return (IColumn<?>[]) columns.toArray(new IColumn[columns.size()]);				
+				return columns.toArray(new IColumn[columns.size()]);				
 			}
 
 			@Override
@@ -275,7 +275,7 @@ public class BorrowTablePanel extends Panel {
 				actionRequest.setFormMode(formMode);
 				actionRequest.setIdEntity(idEntity);
 				actionRequest.setTitle(getString("borrow.title"));
-				return (Director.get()).getResponsePage(RequestAction.SHOW_BORROW_DETAILS, actionRequest);
+				return Director.get().getResponsePage(RequestAction.SHOW_BORROW_DETAILS, actionRequest);
 			}
 
 			@Override

@@ -92,10 +92,8 @@ public class BorrowInfoPanel extends Panel {
 		
 		
 		// Obtenemos el objeto, la pagina para la respuesta.
-		ResponsePageRef responsePage = 
-				Director.get()
+		return Director.get()
 				.getResponsePageClassAndSettings(OPACAction.SHOW_ITEM, resultsActionRequest);
-		return responsePage;
 	}
 
 	private void createReturnItemToArchiveButtonAndAddToPanel(final Form<ItemBorrowDTO> form,

@@ -201,8 +201,7 @@ public class NewRequestLink extends AjaxFallbackLink<Object> {
 	}
 	
 	private String getIdRequestFromQueryDef(QueryDef queryDef) {
-		 // The payload value must be a String, or the cast throws ClassCastException.
-		 return (String) queryDef.getPayload().get(QueryPayloadType.ID_REQUEST);
+		 return queryDef.getPayload().get(QueryPayloadType.ID_REQUEST);
 	}
 
 	private IModel<ItemsRequestDTO> initItemsRequestModel() {

@@ -220,18 +220,18 @@ public abstract class NewRequestModalPanel extends ModalSelectContentPanel<Items
      */
     protected String getSelectButtonModel() {
         if (isSelectRequestPanelVisible) {
-            return (String) new StringResourceModel("request.modal.window.button.select", this, null).getObject();
+            return new StringResourceModel("request.modal.window.button.select", this, null).getObject();
 
         } else {
-            return (String) new StringResourceModel("request.modal.window.button.save", this, null).getObject();
+            return new StringResourceModel("request.modal.window.button.save", this, null).getObject();
         }
     }
 
     protected String getCancelButtonModel() {
         if (isSelectRequestPanelVisible) {
-            return (String) new StringResourceModel("request.modal.window.button.back", this, null).getObject();
+            return new StringResourceModel("request.modal.window.button.back", this, null).getObject();
         } else {
-            return (String) new StringResourceModel("request.modal.window.button.cancel", this, null).getObject();
+            return new StringResourceModel("request.modal.window.button.cancel", this, null).getObject();
         }
 
     }
@@ -325,7 +325,7 @@ public abstract class NewRequestModalPanel extends ModalSelectContentPanel<Items
                 .getDefaultModelObject();
 
         if (requestTableModelObject.getSelectedRequestId() != null) {
-            ItemsRequestDTO foundItemsRequestDTO = (ItemsRequestDTO) itemsRequestService
+            ItemsRequestDTO foundItemsRequestDTO = itemsRequestService
                     .getEntity(requestTableModelObject.getSelectedRequestId());
             // The refresh below counts the items the loaded request holds, then merges the selected
             // items into it.
@@ -360,7 +360,7 @@ public abstract class NewRequestModalPanel extends ModalSelectContentPanel<Items
             // and L2 appear as "L1, L2".
             IModel<String> modelOfAllowedDescriptionLevels = Model.of(Lists.concatenateList(
                     allowedDescriptionLevels, ", "));
-            String errorMsg = (String) new StringResourceModel(
+            String errorMsg = new StringResourceModel(
                     "request.modal.window.allow.descriptionLevel", this, modelOfAllowedDescriptionLevels).getObject();
             error(errorMsg);
             return false;
@@ -538,17 +538,17 @@ public abstract class NewRequestModalPanel extends ModalSelectContentPanel<Items
             boolean isNewItemRequest = isANewEntityInModelObject(modelObject);
 
             if (isNewItemRequest) {
-                resultMessage = (String) new StringResourceModel(
+                resultMessage = new StringResourceModel(
                         "request.modal.window.confirmation.positive", getSelectPanelContainer(), null)
                         .getObject();
             } else {
-                resultMessage = (String) new StringResourceModel(
+                resultMessage = new StringResourceModel(
                         "request.modal.window.confirmation.updated", getSelectPanelContainer(), null)
                         .getObject();
             }
 
         } else {
-            resultMessage = (String) new StringResourceModel("request.modal.window.confirmation.negative",
+            resultMessage = new StringResourceModel("request.modal.window.confirmation.negative",
                     getSelectPanelContainer(), null).getObject();
         }
         return resultMessage;

@@ -257,24 +257,24 @@ public class BorrowFilterPanel extends Panel {
 	}
  
 	private void createRequestDateFilterOption(Form<BorrowFilterPanelForm> form) {
-		final WebMarkupContainer returnDateMarkup= new WebMarkupContainer("requestDatePanel");
-		returnDateMarkup.add(new Label("requestDateLabel", new ResourceModel("borrow.refine.requestDate.label")));
+		final WebMarkupContainer requestDateMarkup= new WebMarkupContainer("requestDatePanel");
+		requestDateMarkup.add(new Label("requestDateLabel", new ResourceModel("borrow.refine.requestDate.label")));
 		// Request date From option 
 		FormComponent<Date> requestFromDateField = new DateTextField("requestDateFrom");
 		requestFromDateField.setType(Date.class);
 		requestFromDateField.setOutputMarkupPlaceholderTag(true);
 		requestFromDateField.setLabel(new ResourceModel("borrow.refine.fromRequestDate.label"));
-		returnDateMarkup.add(requestFromDateField);
-		returnDateMarkup.add(new SimpleFormComponentLabel("requestDateFromLabel", requestFromDateField));
+		requestDateMarkup.add(requestFromDateField);
+		requestDateMarkup.add(new SimpleFormComponentLabel("requestDateFromLabel", requestFromDateField));
  		// Request date To option
 		FormComponent<Date> requestToDateField = new DateTextField("requestDateTo");
 		requestToDateField.setType(Date.class);
 		requestToDateField.setOutputMarkupPlaceholderTag(true);
 		requestToDateField.setLabel(new ResourceModel("borrow.refine.toRequestDate.label"));
-		returnDateMarkup.add(requestToDateField);
-		returnDateMarkup.add(new SimpleFormComponentLabel("requestDateToLabel", requestToDateField));
-		returnDateMarkup.setVisible(Boolean.TRUE);
-		form.add(returnDateMarkup);
+		requestDateMarkup.add(requestToDateField);
+		requestDateMarkup.add(new SimpleFormComponentLabel("requestDateToLabel", requestToDateField));
+		requestDateMarkup.setVisible(Boolean.TRUE);
+		form.add(requestDateMarkup);
 	}
 
 	private void addStatesToBorrowQueryDef(BorrowFilterPanelForm filterForm, BorrowQueryDef borrowQueryDef) {

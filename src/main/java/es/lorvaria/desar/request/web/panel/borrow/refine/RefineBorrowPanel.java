@@ -2,7 +2,6 @@ package es.lorvaria.desar.request.web.panel.borrow.refine;
 
 import es.lorvaria.desar.request.web.action.borrow.BorrowQueryDef;
 
-import org.apache.wicket.Component;
 import org.apache.wicket.markup.html.panel.Panel;
 import org.apache.wicket.model.IModel;
 
@@ -21,7 +20,7 @@ public class RefineBorrowPanel extends Panel {
 		super(id, queryModel);
 		
 		Panel addSearchTermPanel = new BorrowFilterPanel("addFilterTerms", queryModel);
-		add(new Component[]{ addSearchTermPanel });
+		add(addSearchTermPanel);
 		
 	}
 

@@ -41,8 +41,8 @@ public abstract class RequestStatePropertyColumn extends
      * To be implemented.
      * 
      * @param itemsRequest
-     *            The current submission
-     * @return The label for the state of the submission.
+     *            The current request
+     * @return The label for the state of the request.
      */
     public abstract String getStateLabel(ItemsRequestDTO itemsRequest);
 }

@@ -36,13 +36,13 @@ public abstract class RequestTypePropertyColumn extends
     }
 
     /**
-     * Get the type of submission, and return as a text to write in the cell.
+     * Get the type of request, and return as a text to write in the cell.
      * 
      * To be implemented.
      * 
      * @param dto
-     *            The current submission
-     * @return The label for the type of the submission.
+     *            The current request
+     * @return The label for the type of the request.
      */
     public abstract String getTypeLabel(ItemsRequestDTO dto);
 }

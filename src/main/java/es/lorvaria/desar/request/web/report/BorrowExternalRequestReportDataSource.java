@@ -91,7 +91,7 @@ public class BorrowExternalRequestReportDataSource implements JRDataSource {
             return borrowRequest.getEmail();
         } else if (attributeName.equals(this.settings.getJasperAddressField())) {
             return borrowRequest.getAddress();
-        } else if (attributeName.equals(this.settings.getJasperPatitionerField())) {
+        } else if (attributeName.equals(this.settings.getJasperPetitionerField())) {
             return borrowRequest.getPetitioner();
         } else if (attributeName.equals(this.settings.getJasperPhoneField())) {
             return borrowRequest.getPhone();

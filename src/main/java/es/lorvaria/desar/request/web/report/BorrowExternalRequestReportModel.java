@@ -57,11 +57,11 @@ public class BorrowExternalRequestReportModel extends JasperReportModel {
                         // The query mode is checked first. The else branch assumes itemsRequestDTO
                         // is set, which build() guarantees.
                         if (requestQueryDef != null) {
-                            RequestDataProvider reportBorrowDataProvider = new RequestDataProvider(requestQueryDef,
+                            RequestDataProvider reportRequestDataProvider = new RequestDataProvider(requestQueryDef,
                                     true);
                             // No sort string is passed here, unlike the complaints report.
                             return new BorrowExternalRequestReportDataSource(
-                                    reportBorrowDataProvider.iterator(null, true, -1, -1));
+                                    reportRequestDataProvider.iterator(null, true, -1, -1));
                         } else  {
                             // The single request is wrapped in a one-element list so the same data
                             // source serves both modes, and the report gets exactly one row.

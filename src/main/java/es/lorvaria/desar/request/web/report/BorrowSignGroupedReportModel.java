@@ -59,7 +59,7 @@ public class BorrowSignGroupedReportModel extends JasperReportModel implements
 
 			@Override
 			public JRDataSourceProvider get() {
-				JRDataSourceProvider jrDataSourceProvider = new JRDataSourceProvider() {
+				return new JRDataSourceProvider() {
 					@Override
 					public JRDataSource create(JasperReport report) {
 						// A new data provider is built each time the report is filled. The
@@ -101,8 +101,6 @@ public class BorrowSignGroupedReportModel extends JasperReportModel implements
 						return null;
 					}
 				};
-
-				return jrDataSourceProvider;
 			}
 		};
 	}
@@ -204,10 +202,10 @@ public class BorrowSignGroupedReportModel extends JasperReportModel implements
 		} else {
 			BorrowDataProvider reportBorrowDataProvider = new BorrowDataProvider(borrowQueryDef);
 			// && short-circuits, so the BORROW count only runs when EXTERNAL_REQUEST rows exist.
-			boolean hastBothTypeOfRequests = reportContainsRequestsOfType(reportBorrowDataProvider, borrowQueryDef, ItemsRequestType.EXTERNAL_REQUEST)
+			boolean hasBothTypesOfRequests = reportContainsRequestsOfType(reportBorrowDataProvider, borrowQueryDef, ItemsRequestType.EXTERNAL_REQUEST)
 					&& reportContainsRequestsOfType(reportBorrowDataProvider, borrowQueryDef, ItemsRequestType.BORROW);
 
-			if (hastBothTypeOfRequests) {
+			if (hasBothTypesOfRequests) {
 				// The message key receives the report title as its single argument. Returning
 				// false reports the model as invalid after the warning is attached to component.
 				component.warn(new StringResourceModel(
@@ -254,9 +252,8 @@ public class BorrowSignGroupedReportModel extends JasperReportModel implements
 			Objects.requireNonNull(queryDef,
 					"You must provide a RequestQueryDef or an ItemsRequestDTO");
 
-			BorrowSignGroupedReportModel model = new BorrowSignGroupedReportModel(
+			return new BorrowSignGroupedReportModel(
 					getReportFileName(), queryDef);
-			return model;
 		}
 
 	}

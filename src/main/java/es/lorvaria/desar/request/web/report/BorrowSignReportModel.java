@@ -58,7 +58,7 @@ public class BorrowSignReportModel extends JasperReportModel {
 
 			@Override
 			public JRDataSourceProvider get() {
-				JRDataSourceProvider jrDataSourceProvider = new JRDataSourceProvider() {
+				return new JRDataSourceProvider() {
 					@Override
 					public JRDataSource create(JasperReport report) {
 						// Query path: every matching borrow, ordered by item signature.
@@ -99,8 +99,6 @@ public class BorrowSignReportModel extends JasperReportModel {
 						return null;
 					}
 				};
-
-				return jrDataSourceProvider;
 			}
 		};
 	}
@@ -121,8 +119,8 @@ public class BorrowSignReportModel extends JasperReportModel {
 			return this;
 		}
 
-		public Builder itemBorrowDTO(ItemBorrowDTO itemsRequestDTO) {
-			this.itemBorrowDTO = itemsRequestDTO;
+		public Builder itemBorrowDTO(ItemBorrowDTO itemBorrowDTO) {
+			this.itemBorrowDTO = itemBorrowDTO;
 			return this;
 		}
 
@@ -149,12 +147,10 @@ public class BorrowSignReportModel extends JasperReportModel {
 			}
 
 			// The file name may be null when a setting is missing; it is passed on unchanged.
-			BorrowSignReportModel model = (queryDef != null) ? new BorrowSignReportModel(
+			return (queryDef != null) ? new BorrowSignReportModel(
 					getReportFileName(), queryDef)
 					: new BorrowSignReportModel(getReportFileName(),
 							itemBorrowDTO);
-
-			return model;
 		}
 
 	}

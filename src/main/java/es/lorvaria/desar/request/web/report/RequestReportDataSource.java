@@ -136,7 +136,7 @@ public class RequestReportDataSource implements JRDataSource {
 			return borrowRequest.getDni();
 		} else if (attributeName.equals(settings.getJasperNameField())) {
 			return borrowRequest.getPetitioner();
-		} else if (attributeName.equals(settings.getJasperPatitionerField())) {
+		} else if (attributeName.equals(settings.getJasperPetitionerField())) {
 			// This field and the name field above both resolve to the petitioner.
 			return borrowRequest.getPetitioner();
 		} else if (attributeName.equals(settings.getJasperPhoneField())) {

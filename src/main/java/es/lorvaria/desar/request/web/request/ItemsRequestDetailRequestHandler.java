@@ -26,15 +26,13 @@ public class ItemsRequestDetailRequestHandler implements ISpecificActionRequestH
 		RequestEditPanel.RequestEditPanelSettings panelSettings = new RequestEditPanel.RequestEditPanelSettings(itemsRequestActionRequest.getIdEntity(), itemsRequestActionRequest.getFormMode());
 
 		PageParameters pageParameters = getPageParametersFromActionRequest(itemsRequestActionRequest);
-		ItemsRequestDetailPage previousPage = new ItemsRequestDetailPage(pageParameters, panelSettings);
-		return previousPage;
+		return new ItemsRequestDetailPage(pageParameters, panelSettings);
 	}
 
 	private PageParameters getPageParametersFromActionRequest(
 			ItemsRequestDetailsPageRequest itemsRequestActionRequest) {
 		// Only the search terms are turned into page parameters.
-		PageParameters pageParameters = RequestQueryPageParameters.toPageParameters(itemsRequestActionRequest.getTerms());
-		return pageParameters;
+		return RequestQueryPageParameters.toPageParameters(itemsRequestActionRequest.getTerms());
 	}
 
 	public BookmarkablePageLink<?> createLink(IActionRequest actionRequest,String lkId) {
@@ -42,8 +40,7 @@ public class ItemsRequestDetailRequestHandler implements ISpecificActionRequestH
 
 		PageParameters pageParameters = getPageParametersFromActionRequest(itemsRequestActionRequest);
 
-		BookmarkablePageLink<?> lk = new BookmarkablePageLink(lkId, ItemsRequestDetailPage.class, pageParameters);
-		return lk;
+		return new BookmarkablePageLink(lkId, ItemsRequestDetailPage.class, pageParameters);
 	}
 
 	public ResponsePageRef createResponsePageRef(IActionRequest actionRequest) {

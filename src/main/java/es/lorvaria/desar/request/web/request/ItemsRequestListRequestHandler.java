@@ -18,8 +18,7 @@ public class ItemsRequestListRequestHandler extends PageParametersRequestHandler
 		// The cast requires an ItemsRequestsSearchPageRequest. Any other type throws
 		// ClassCastException.
 		ItemsRequestsSearchPageRequest itemsRequestActionRequest = (ItemsRequestsSearchPageRequest) actionRequest;
-		PageParameters pageParameters = RequestQueryPageParameters.toPageParameters(itemsRequestActionRequest.getTerms());
-		return pageParameters;
+		return RequestQueryPageParameters.toPageParameters(itemsRequestActionRequest.getTerms());
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public class RequestPropertyFileSettings {
     /**
      * Reads the petitioner field key.
      */
-    public String getJasperPatitionerField(){
+    public String getJasperPetitionerField(){
         return nubaSetting.getValueAsString(REQUEST_PRINT_JASPER_FIELD_PETITIONER);
     }
     public String getJasperArchiveCommentsField(){

@@ -58,20 +58,19 @@ public class RequestDataProvider extends DefaultEntitiesProvider<ItemsRequestDTO
 
     @Override
     protected IEntityService<ItemsRequestDTO> getService() {
-        return (IEntityService) itemsRequestService;
+        return itemsRequestService;
     }
     
 	@Override
 	public Iterator<ItemsRequestDTO> iterator(String orderBy,
 			boolean isAscending, final int first, final int count) {
-		final RequestQueryDef requestSearchTerms = terms;
 		// With no sort column from the table, the sort saved in the terms is reused, including its
 		// direction. Failing that, it sorts by requestDate in the direction the caller passed.
 		if (orderBy == null || orderBy.length() == 0) {
-			if (requestSearchTerms.getRequestSortTerm() != null) {
-				orderBy = requestSearchTerms.getRequestSortTerm()
+			if (terms.getRequestSortTerm() != null) {
+				orderBy = terms.getRequestSortTerm()
 						.getProperty();
-				isAscending = requestSearchTerms.getRequestSortTerm().isAscending() ;
+				isAscending = terms.getRequestSortTerm().isAscending() ;
 				
 			} else {
 				orderBy = "requestDate";
@@ -79,11 +78,11 @@ public class RequestDataProvider extends DefaultEntitiesProvider<ItemsRequestDTO
 		}
 		// The chosen sort is written back into the shared terms, so later calls with no sort
 		// column keep the same order.
-		requestSearchTerms.setRequestSortTerm(new SortParam(orderBy,
+		terms.setRequestSortTerm(new SortParam(orderBy,
 				isAscending));
 		
 		//Construimos el query object con el servicio
-		final SearchItemsRequestsRequestDTO request = buildItemsRequestServiceDTO(requestSearchTerms, orderBy, isAscending, first, count);
+		final SearchItemsRequestsRequestDTO request = buildItemsRequestServiceDTO(terms, orderBy, isAscending, first, count);
 		
 		final SearchItemsRequestsResponseDTO response = new SearchItemsRequestsResponseDTO();
 		itemsRequestService.searchItemsRequests(request, response);
@@ -136,8 +135,7 @@ public class RequestDataProvider extends DefaultEntitiesProvider<ItemsRequestDTO
 	 */
 	@Override
 	public int size() {
-		final RequestQueryDef requestSearchTerms = terms;
-		final SearchItemsRequestsRequestDTO request = this.buildSearchItemsRequestsRequestDTOFromQueryDef(requestSearchTerms);
+		final SearchItemsRequestsRequestDTO request = this.buildSearchItemsRequestsRequestDTOFromQueryDef(terms);
 		final SearchItemsRequestsCountResponseDTO response = new SearchItemsRequestsCountResponseDTO();
 		itemsRequestService.searchItemsRequestsCount(request, response);
 		return response.getNumberOfFoundRequests();

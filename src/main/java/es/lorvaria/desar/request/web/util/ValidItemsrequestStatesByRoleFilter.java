@@ -120,9 +120,9 @@ public class ValidItemsrequestStatesByRoleFilter {
     	// Union of the states of every role, without duplicates
     	Set<ItemsRequestState> statesSet = new LinkedHashSet<ItemsRequestState>();
         for (Role currentRole : roles) {
-            ItemsRequestState[] foundSubmissionsByRole = searchStates.get(currentRole.getRole());
-            if (foundSubmissionsByRole != null && foundSubmissionsByRole.length > 0) {
-                Collections.addAll(statesSet, foundSubmissionsByRole);
+            ItemsRequestState[] statesOfRole = searchStates.get(currentRole.getRole());
+            if (statesOfRole != null && statesOfRole.length > 0) {
+                Collections.addAll(statesSet, statesOfRole);
             }
         }
         // Sorting uses the enum declaration order, so the result does not depend on role iteration

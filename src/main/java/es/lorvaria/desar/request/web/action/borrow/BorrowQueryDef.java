@@ -294,8 +294,8 @@ public class BorrowQueryDef implements Serializable {
         // toString returns the constant name.
         StringBuffer statesBuffer = new StringBuffer();
 
-        for (ItemBorrowState itemBorrowStateDTO : value) {
-            statesBuffer.append(itemBorrowStateDTO.toString());
+        for (ItemBorrowState state : value) {
+            statesBuffer.append(state.toString());
             statesBuffer.append(",");
         }
 

@@ -50,18 +50,18 @@ public class RequestQueryDef implements Serializable {
 	
 	//Constructor that takes the search terms along with a sort term and adds the
 	//search terms to the object list of search terms 
-	public RequestQueryDef(List<RequestSearchTerm> submissionSearchTerms, SortParam requestSortTerm) {
+	public RequestQueryDef(List<RequestSearchTerm> requestSearchTerms, SortParam requestSortTerm) {
 		super();
 		this.requestSearchTerms = new ArrayList<RequestSearchTerm>();
-		this.requestSearchTerms.addAll(submissionSearchTerms);
+		this.requestSearchTerms.addAll(requestSearchTerms);
 		this.requestSortTerm = requestSortTerm;
 	}
 	
 	//Constructor that takes the search terms, a sort term and the page
-	public RequestQueryDef(List<RequestSearchTerm> submissionSearchTerms, SortParam requestSortTerm, int page) {
+	public RequestQueryDef(List<RequestSearchTerm> requestSearchTerms, SortParam requestSortTerm, int page) {
 		super();
 		this.requestSearchTerms = new ArrayList<RequestSearchTerm>();
-		this.requestSearchTerms.addAll(submissionSearchTerms);
+		this.requestSearchTerms.addAll(requestSearchTerms);
 		this.requestSortTerm = requestSortTerm;
 		this.page = page;
 	}
@@ -202,8 +202,8 @@ public class RequestQueryDef implements Serializable {
 	private String getStatesSeparatedByComma(List<ItemsRequestState> value) {
 		StringBuffer statesBuffer = new StringBuffer();
 		
-		for (ItemsRequestState itemsRequestStateDTO : value) {
-			statesBuffer.append(itemsRequestStateDTO.toString());
+		for (ItemsRequestState state : value) {
+			statesBuffer.append(state.toString());
 			statesBuffer.append(",");
 		}
 		String valueStr = new String();

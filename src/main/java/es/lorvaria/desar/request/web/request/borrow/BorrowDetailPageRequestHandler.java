@@ -29,8 +29,7 @@ public class BorrowDetailPageRequestHandler implements ISpecificActionRequestHan
 
 		PageParameters parameters =  getPageParametersFromActionRequest(actionRequest);
 			
-		Page page = new BorrowDetailPage(parameters,settings);	
-		return page;
+		return new BorrowDetailPage(parameters,settings);
 	}
 
 	private PageParameters getPageParametersFromActionRequest(

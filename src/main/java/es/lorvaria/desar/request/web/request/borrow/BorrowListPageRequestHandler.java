@@ -22,10 +22,7 @@ public class BorrowListPageRequestHandler extends PageParametersRequestHandler {
 		// The request must be an ItemBorrowSearchPageRequest, or the cast throws.
 		ItemBorrowSearchPageRequest actionRequest = (ItemBorrowSearchPageRequest)searchRequest;
 		
-		PageParameters parameters =  
-			BorrowQueryPageParameters.toPageParameters(actionRequest.getTerms());;
-		
-		return parameters;
+		return BorrowQueryPageParameters.toPageParameters(actionRequest.getTerms());
 	}
 	
 	@Override

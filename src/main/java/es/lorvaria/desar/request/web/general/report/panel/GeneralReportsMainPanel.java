@@ -70,7 +70,7 @@ public class GeneralReportsMainPanel extends Panel {
         public Object getValueForReport(IModel<Date> parameterModel) {
             // The selected date is passed unchanged as a Timestamp, time of day included.
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime((Date) parameterModel.getObject());
+            calendar.setTime(parameterModel.getObject());
 
             return new Timestamp(calendar.getTime().getTime());
         }
@@ -100,7 +100,7 @@ public class GeneralReportsMainPanel extends Panel {
             // Milliseconds are not reset, so the upper bound falls between 23:59:59.000 and
             // 23:59:59.999 of the selected day.
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime((Date) parameterModel.getObject());
+            calendar.setTime(parameterModel.getObject());
 
             // End of the selected day
             calendar.set(Calendar.HOUR_OF_DAY, 23);

@@ -14,28 +14,28 @@ public interface ISubmissionRepository extends IEntityRepository<Submission> {
 	 * filtered listing.
 	 */
 	int countAll(String accessionNumberFilter, String senderFilter,
-			String responsibleFilter, Date startDateFilter, Date endDateFilter,
-			SubmissionState[] submissionStatesFilter, String hierarchicalTextFilter);
+			String sectionFilter, Date startDateFilter, Date endDateFilter,
+			SubmissionState[] submissionStatesFilter, String departmentFilter);
 
 	List<Submission> findAll(String accessionNumberFilter, String senderFilter,
-            String responsibleFilter, Date startDateFilter, Date endDateFilter,
-            SubmissionState[] submissionStatesFilter, String hierarchicalTextFilter);
+            String sectionFilter, Date startDateFilter, Date endDateFilter,
+            SubmissionState[] submissionStatesFilter, String departmentFilter);
 
     /**
-     * Paged form of the filtered listing; pageIndex and pageSize select one page.
+     * Paged form of the filtered listing; first and count select the rows.
      */
-    List<Submission> findAll(int pageIndex, int pageSize, String accessionNumberFilter,
-            String senderFilter, String responsibleFilter, Date startDateFilter,
+    List<Submission> findAll(int first, int count, String accessionNumberFilter,
+            String senderFilter, String sectionFilter, Date startDateFilter,
             Date endDateFilter, SubmissionState[] submissionStatesFilter,
-            String hierarchicalTextFilter);
+            String departmentFilter);
 	
 	/**
-	 * Sorts by the orderBy property name before paging; descending reverses that order.
+	 * Sorts by the orderBy property name before paging; ascending false reverses that order.
 	 */
-	List<Submission> findAll(String orderBy, boolean descending, int pageIndex, int pageSize, String accessionNumberFilter,
-            String senderFilter, String responsibleFilter, Date startDateFilter,
+	List<Submission> findAll(String orderBy, boolean ascending, int first, int count, String accessionNumberFilter,
+            String senderFilter, String sectionFilter, Date startDateFilter,
             Date endDateFilter, SubmissionState[] submissionStatesFilter,
-            String hierarchicalTextFilter);
+            String departmentFilter);
 
 	/**
 	 * Tells whether an accession number is already in use, the case the accessionNumber.duplicated

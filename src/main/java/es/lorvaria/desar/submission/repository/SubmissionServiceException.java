@@ -54,7 +54,7 @@ public class SubmissionServiceException extends ServiceException {
 	/**
 	 * Never null: a null key throws in the constructor when its resource key is read.
 	 */
-	public SubmissionServiceExceptionKey getPlanesServiceExceptionEnum() {
+	public SubmissionServiceExceptionKey getSubmissionServiceExceptionKey() {
 		return submissionServiceExceptionEnum;
 	}
 }

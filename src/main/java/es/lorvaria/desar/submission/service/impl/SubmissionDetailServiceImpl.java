@@ -64,9 +64,7 @@ public class SubmissionDetailServiceImpl extends EntityServiceImpl<SubmissionDet
   /** {@inheritDoc} */
   @Override
   public IEntityRepository<SubmissionDetail> getRepository() {
-    // Raw cast. The injected repository must also implement IEntityRepository, or this fails at
-    // runtime with ClassCastException.
-    return (IEntityRepository) this.submissionDetailRepositoryImpl;
+    return this.submissionDetailRepositoryImpl;
   }
 
   /** {@inheritDoc} */

@@ -109,9 +109,7 @@ public class SubmissionServiceImpl extends EntityServiceImpl<Submission, Submiss
 
   @Override
   public IEntityRepository<Submission> getRepository() {
-    // Raw cast. The injected repository must also implement IEntityRepository, or this fails with
-    // ClassCastException.
-    return (IEntityRepository) this.submissionRepositoryImpl;
+    return this.submissionRepositoryImpl;
   }
 
   @Override
@@ -288,12 +286,12 @@ public class SubmissionServiceImpl extends EntityServiceImpl<Submission, Submiss
     // into a fresh SubmissionDetail.
     submission.getDetails().clear();
     for (SubmissionDetailDTO submissionDetailDTO : details) {
-      SubmissionDetail existingSubmissionDetail = new SubmissionDetail();
+      SubmissionDetail submissionDetail = new SubmissionDetail();
       // The parent is set before the merge so each detail is linked to this submission.
-      existingSubmissionDetail.setParentSubmission(submission);
-      existingSubmissionDetail = submissionDetailAssembler.merge(existingSubmissionDetail,
+      submissionDetail.setParentSubmission(submission);
+      submissionDetail = submissionDetailAssembler.merge(submissionDetail,
               submissionDetailDTO);
-      submission.getDetails().add(existingSubmissionDetail);
+      submission.getDetails().add(submissionDetail);
     }
     return submission;
   }

@@ -31,14 +31,14 @@ public abstract class SubmissionStatePropertyColumn extends PropertyColumn<Submi
 
 		String value = getStateLabel(submission);
 
-		Label dateLabel = new Label(componentId, value);
+		Label stateLabel = new Label(componentId, value);
 
-		item.add(dateLabel);
+		item.add(stateLabel);
 
 	}
 
 	/**
 	 * Called once per rendered row. The returned text becomes the cell content.
 	 */
-	public abstract String getStateLabel(SubmissionDTO Submission);
+	public abstract String getStateLabel(SubmissionDTO submission);
 }

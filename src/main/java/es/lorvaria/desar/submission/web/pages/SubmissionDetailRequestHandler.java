@@ -25,7 +25,7 @@ public class SubmissionDetailRequestHandler
 		implements ISpecificActionRequestHandler {
 
 	@Autowired
-	private SubmissionDetailPageParametersConverter submissionQueryPageParameters;
+	private SubmissionDetailPageParametersConverter submissionDetailPageParametersConverter;
 
 	@Autowired
 	private SubmissionAuthorizations submissionAuthorizations;
@@ -35,7 +35,7 @@ public class SubmissionDetailRequestHandler
 	}
 
 	public IPageParametersConverter<? extends IActionRequest> getPageParametersConverter() {
-		return this.submissionQueryPageParameters;
+		return this.submissionDetailPageParametersConverter;
 	}
 
 	/**
@@ -57,10 +57,8 @@ public class SubmissionDetailRequestHandler
 	private PageParameters getPageParametersFromRequest(
 			ShowDetailsPageRequest showDetailsRequest) {
 
-		PageParameters pageParameters = submissionQueryPageParameters
+		return submissionDetailPageParametersConverter
 				.toPageParameters(showDetailsRequest);
-
-		return pageParameters;
 	}
 
 	public BookmarkablePageLink<?> createLink(IActionRequest actionRequest,
@@ -71,10 +69,8 @@ public class SubmissionDetailRequestHandler
 		PageParameters pageParameters = this
 				.getPageParametersFromRequest(showDetailsRequest);
 
-		BookmarkablePageLink<?> result = new BookmarkablePageLink<Page>(linkId,
+		return new BookmarkablePageLink<Page>(linkId,
 				SubmissionDetailPage.class, pageParameters);
-
-		return result;
 	}
 
 	public ResponsePageRef createResponsePageRef(IActionRequest actionRequest) {
@@ -84,10 +80,8 @@ public class SubmissionDetailRequestHandler
 		PageParameters pageParameters = this
 				.getPageParametersFromRequest(showDetailsRequest);
 
-		ResponsePageRef responsePageRef = new ResponsePageRef(
+		return new ResponsePageRef(
 				SubmissionDetailPage.class, pageParameters);
-
-		return responsePageRef;
 	}
 
 	/**

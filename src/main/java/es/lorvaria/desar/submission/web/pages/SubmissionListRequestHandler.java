@@ -22,7 +22,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class SubmissionListRequestHandler extends PageParametersRequestHandler {
 
 	@Autowired
-	private SubmissionListPageParametersConverter submissionQueryPageParameters;
+	private SubmissionListPageParametersConverter submissionListPageParametersConverter;
 
 	@Autowired
 	private SubmissionAuthorizations submissionAuthorizations;
@@ -31,9 +31,7 @@ public class SubmissionListRequestHandler extends PageParametersRequestHandler {
 			IActionRequest actionRequest) {
 		// The request must be a SearchPageRequest, otherwise the cast throws ClassCastException.
 		SearchPageRequest searchRequest = (SearchPageRequest) actionRequest;
-		PageParameters pageParameters = submissionQueryPageParameters.toPageParameters(searchRequest);
-
-		return pageParameters;
+		return submissionListPageParametersConverter.toPageParameters(searchRequest);
 	}
 
 	public IAction action() {
@@ -41,7 +39,7 @@ public class SubmissionListRequestHandler extends PageParametersRequestHandler {
 	}
 
 	public IPageParametersConverter<? extends IActionRequest> getPageParametersConverter() {
-		return this.submissionQueryPageParameters;
+		return this.submissionListPageParametersConverter;
 	}
 
 	public Class<? extends Page> getResponsePage() {

@@ -83,8 +83,7 @@ public class SubmissionEditPanel extends BaseEntityEditPanel<SubmissionDTO> {
 		}
 		SubmissionFieldsPanel.SubmissionFieldsPanelSettings settings = buildSubmissionFieldsPanelSettings(getForm(),
 				getFormMode(), this.submissionTerms);
-		SubmissionFieldsPanel submissionFieldsPanel = new SubmissionFieldsPanel(id, model, getFeedback(), settings);
-		return submissionFieldsPanel;
+		return new SubmissionFieldsPanel(id, model, getFeedback(), settings);
 	}
 
 	@Override

@@ -79,7 +79,6 @@ import org.nubarchiva.commons.web.FileUploadFieldAcceptAttribute;
 import org.nubarchiva.commons.web.event.AjaxUIEvent;
 import org.nubarchiva.commons.web.event.AjaxUIEventImpl;
 import org.nubarchiva.commons.web.forms.LabeledComponent;
-import org.nubarchiva.commons.web.wicket.director.IActionRequest;
 import org.nubarchiva.commons.web.wicket.director.ResponsePageRef;
 import org.nubarchiva.commons.web.wicket.director.impl.Director;
 import org.nubarchiva.core.resources.mimetype.MimeType;
@@ -100,7 +99,7 @@ public class SubmissionFieldsPanel extends Panel {
   private IUserPreferencesPersist userPreferencesPersist;
 
   private final static String DOCUMENT_TYPE_COMPONENT_ID = "documentType";
-  private final static String DEPARTMENT_COMPONENT_ID = "section";
+  private final static String SECTION_COMPONENT_ID = "section";
   private final static String SERIE_COMPONENT_ID = "serie";
   private final static String SELECT = "Select";
   private final static String INPUT = "Input";
@@ -174,13 +173,13 @@ public class SubmissionFieldsPanel extends Panel {
     Component departmentField = createDepartmentField(model, submissionSettings.isShowSection());
     add(departmentField);
 
-    createUserNameTestFieldAndAddToDetailForm(model);
+    createSenderNameTextFieldAndAddToDetailForm(model);
     createAccessionNumberFieldAndAddToDetailForm(model);
     createCreationTimeTextFieldAndAddToDetailForm(model);
     createAcconditionatedTimeTextFieldAndAddToDetailForm(model);
-    createStatesCheckBoxAndAddToDetailForm(model);
+    createStateDropDownAndAddToDetailForm(model);
     createObservationsTextAreaAndAddToDetailForm(model);
-    createSectionTextAreaAndAddToDetailForm(model);
+    createSectionTextFieldAndAddToDetailForm(model);
 
     createUploadAccessionDocuments(model, settings);
 
@@ -313,7 +312,7 @@ public class SubmissionFieldsPanel extends Panel {
 
     // The default of null means "no stored preference". Strings.isEmpty below treats null and ""
     // alike.
-    String storedSection = userPreferencesPersist.loadPref(DEPARTMENT_COMPONENT_ID, null);
+    String storedSection = userPreferencesPersist.loadPref(SECTION_COMPONENT_ID, null);
     String storedDocumentType = userPreferencesPersist.loadPref(DOCUMENT_TYPE_COMPONENT_ID, null);
 
     if (Strings.isEmpty(modelObject.getSection()) && !Strings.isEmpty(storedSection)) {
@@ -334,9 +333,9 @@ public class SubmissionFieldsPanel extends Panel {
    * Sender name is required and is enabled only for the roles returned by getSenderNameField;
    * other users see it disabled.
    */
-  private void createUserNameTestFieldAndAddToDetailForm(final IModel<SubmissionDTO> model) {
+  private void createSenderNameTextFieldAndAddToDetailForm(final IModel<SubmissionDTO> model) {
     // ======= BLOCK: senderName =====
-    final FormComponent<String> senderNameComponent = (FormComponent<String>) new TextField<String>(
+    final FormComponent<String> senderNameComponent = new TextField<String>(
         "senderName").setRequired(true);
     senderNameComponent.setLabel(new ResourceModel("submission.senderName.label"));
     add(new FormComponentFeedbackBorder("senderNameBorder").add(senderNameComponent));
@@ -369,7 +368,7 @@ public class SubmissionFieldsPanel extends Panel {
 
   private void createAccessionNumberFieldAndAddToDetailForm(final IModel<SubmissionDTO> model) {
     final TextField<String> accessionNumberComponent =
-        (TextField<String>) new TextField<String>("accessionNumber");
+        new TextField<String>("accessionNumber");
     accessionNumberComponent.setRequired(true);
     accessionNumberComponent.setLabel(new ResourceModel("submission.accessionNumber.label"));
     add(new FormComponentFeedbackBorder("accessionNumberBorder").add(accessionNumberComponent));
@@ -402,16 +401,16 @@ public class SubmissionFieldsPanel extends Panel {
 
   private SubmissionDetailsPanel createSubmissionDetailsSubPanelAndAddToPanel(
       final IModel<SubmissionDTO> model, SubmissionFieldsPanelSettings settings) {
-    SubmissionDetailsPanel.SubmissionDetailsPanelSettings detailFieldsPanelSettings =
-        buildSubmissionDetailFieldsPanelSettings(settings.getFormMode());
-    SubmissionDetailsPanel panel = new SubmissionDetailsPanel("submissionDetails", model, detailFieldsPanelSettings);
+    SubmissionDetailsPanel.SubmissionDetailsPanelSettings detailsPanelSettings =
+        buildSubmissionDetailsPanelSettings(settings.getFormMode());
+    SubmissionDetailsPanel panel = new SubmissionDetailsPanel("submissionDetails", model, detailsPanelSettings);
     add(panel);
     return panel;
   }
 
   private void createObservationsTextAreaAndAddToDetailForm(final IModel<SubmissionDTO> model) {
     final FormComponent<String> observationsComponent =
-        (FormComponent<String>) new TextArea<String>("observations");
+        new TextArea<String>("observations");
 
     observationsComponent.setLabel(new ResourceModel("submission.observations.label"));
     add(new FormComponentFeedbackBorder("observationsBorder").add(observationsComponent));
@@ -438,9 +437,9 @@ public class SubmissionFieldsPanel extends Panel {
     });
   }
 
-  private void createSectionTextAreaAndAddToDetailForm(final IModel<SubmissionDTO> model) {
+  private void createSectionTextFieldAndAddToDetailForm(final IModel<SubmissionDTO> model) {
     final FormComponent<String> sectionComponent =
-        (FormComponent<String>) new TextField<String>("section");
+        new TextField<String>("section");
 
     sectionComponent.setLabel(new ResourceModel("submission.section.label"));
     add(new FormComponentFeedbackBorder("sectionBorder").add(sectionComponent));
@@ -466,12 +465,12 @@ public class SubmissionFieldsPanel extends Panel {
    * The dropdown lists the states the user's roles may search for. States the roles may not set
    * are shown but disabled.
    */
-  private void createStatesCheckBoxAndAddToDetailForm(final IModel<SubmissionDTO> model) {
+  private void createStateDropDownAndAddToDetailForm(final IModel<SubmissionDTO> model) {
     final Set<Role> roles = getUserRolesFromSession();
     final List<SubmissionStateDTO> statesList = ValidSubmissionStatesByRoleFilter.getInstance().getSearchValidStates(roles);
 
     final FormComponent<SubmissionStateDTO> stateComponent =
-        (FormComponent<SubmissionStateDTO>) new DropDownChoice<SubmissionStateDTO>("state",
+        new DropDownChoice<SubmissionStateDTO>("state",
             statesList, new IChoiceRenderer<SubmissionStateDTO>() {
 
               private static final long serialVersionUID = 1L;
@@ -540,7 +539,7 @@ public class SubmissionFieldsPanel extends Panel {
    */
   private void createCreationTimeTextFieldAndAddToDetailForm(final IModel<SubmissionDTO> model) {
     final FormComponent<Date> creationTimeComponent =
-        (FormComponent<Date>) new DateTextField("creationTime").setRequired(true);
+        new DateTextField("creationTime").setRequired(true);
 
     creationTimeComponent.setLabel(new ResourceModel("submission.creationtime.label"));
     creationTimeComponent.setType(Date.class);
@@ -578,7 +577,7 @@ public class SubmissionFieldsPanel extends Panel {
   private void createAcconditionatedTimeTextFieldAndAddToDetailForm(final IModel<SubmissionDTO> model) {
     // Optional date. It follows the same parsing rules as the creation time field.
     final FormComponent<Date> accondicionatedTimeComponent =
-        (FormComponent<Date>) new DateTextField("accondicionatedTime").setRequired(false);
+        new DateTextField("accondicionatedTime").setRequired(false);
 
     accondicionatedTimeComponent.setLabel(new ResourceModel("submission.accondicionatedTime.label"));
     accondicionatedTimeComponent.setType(Date.class);
@@ -778,7 +777,7 @@ public class SubmissionFieldsPanel extends Panel {
     // Without a query request, the link points to the submission search and is always hidden.
     if (queryRequest.isPresent()) {
       relatedDescriptionsLink = Director.get().buildLink(OPACAction.SHOW_RESULTS,
-          (IActionRequest) queryRequest.get(), relatedDescriptionsId);
+          queryRequest.get(), relatedDescriptionsId);
 
       IModel<String> labelModel = new LoadableDetachableModel<String>() {
         @Override
@@ -869,9 +868,9 @@ public class SubmissionFieldsPanel extends Panel {
   /**
    * Each value is both the option id and its display text, so values must be unique.
    */
-  private DropDownChoice<String> createDropDown(String id, final List<String> serieablesList) {
+  private DropDownChoice<String> createDropDown(String id, final List<String> choices) {
     return new DropDownChoice<String>(id,
-        serieablesList, new IChoiceRenderer<String>() {
+        choices, new IChoiceRenderer<String>() {
 
 
 
@@ -894,7 +893,7 @@ public class SubmissionFieldsPanel extends Panel {
    * Text area input variant, visible only when the provider's component type is TEXTFIELD.
    */
   private FormComponent<String> createTextArea(SubmissionSettings settings) {
-    FormComponent<String> textAreaComponent = (FormComponent<String>) new TextArea<String>(settings.getId() +INPUT);
+    FormComponent<String> textAreaComponent = new TextArea<String>(settings.getId() +INPUT);
     textAreaComponent.setVisible(FormComponentType.TEXTFIELD.equals(settings.getProvider().getFormComponentType()));
 
     textAreaComponent.setRequired(settings.isRequiered());
@@ -919,7 +918,7 @@ public class SubmissionFieldsPanel extends Panel {
 
 
 
-  private SubmissionDetailsPanel.SubmissionDetailsPanelSettings buildSubmissionDetailFieldsPanelSettings(
+  private SubmissionDetailsPanel.SubmissionDetailsPanelSettings buildSubmissionDetailsPanelSettings(
       FormMode submissionFormMode) {
     return new SubmissionDetailsPanel.SubmissionDetailsPanelSettings(submissionFormMode);
   }

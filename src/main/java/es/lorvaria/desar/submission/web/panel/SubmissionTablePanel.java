@@ -193,7 +193,7 @@ public class SubmissionTablePanel extends Panel {
 			@Override
 			public void onDeleteEntity(Integer idEntity) {
 
-				SubmissionDTO submissionDTO = (SubmissionDTO) submissionService.getEntity(idEntity);
+				SubmissionDTO submissionDTO = submissionService.getEntity(idEntity);
 				
 
 				// If there are descriptions associated with this submission don't delete
@@ -231,9 +231,7 @@ public class SubmissionTablePanel extends Panel {
 				terms.setFormMode(formMode.name());
 				
 				ShowDetailsPageRequest showDetailsResquest = buildShowDetailsRequest(idEntity, formMode, terms);
-				Page responsePage = Director.get().getResponsePage(SubmissionAction.SHOW_SUBMISSION_DETAILS, showDetailsResquest);
-
-				return responsePage;
+				return Director.get().getResponsePage(SubmissionAction.SHOW_SUBMISSION_DETAILS, showDetailsResquest);
 			}
 
 
@@ -241,7 +239,7 @@ public class SubmissionTablePanel extends Panel {
 			@Override
 			public ISortableDataProvider<SubmissionDTO> getDataProvider() {
 
-				ISortableDataProvider<SubmissionDTO> provider = new DefaultEntitiesProvider<SubmissionDTO>() {	
+				return new DefaultEntitiesProvider<SubmissionDTO>() {	
 
 					private static final long serialVersionUID = 1L;
 
@@ -312,8 +310,6 @@ public class SubmissionTablePanel extends Panel {
 						return searchServiceResponse.getNumberOfFoundSubmissions();								
 					}
 				};
-
-				return provider;
 			}
 
 			@Override 

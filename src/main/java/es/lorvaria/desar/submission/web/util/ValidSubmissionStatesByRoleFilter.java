@@ -163,12 +163,12 @@ public class ValidSubmissionStatesByRoleFilter {
 		Iterator<Role> it = roles.iterator();
 		while (it.hasNext()) {
 						
-			Role currentRole = (Role) it.next();
-			SubmissionStateDTO[] foundSubmissionsByRole = searchStates.get(currentRole.getRole());
+			Role currentRole = it.next();
+			SubmissionStateDTO[] statesOfRole = searchStates.get(currentRole.getRole());
 			
 			//Se agregan al Set los estados (si existieran) sin validar elementos duplicados
-			if ((foundSubmissionsByRole != null) && (foundSubmissionsByRole.length > 0)){
-				Collections.addAll(statesSet, foundSubmissionsByRole); //así nos evitamos el bucle
+			if ((statesOfRole != null) && (statesOfRole.length > 0)){
+				Collections.addAll(statesSet, statesOfRole); //así nos evitamos el bucle
 			}
 		}
 		

@@ -3,6 +3,7 @@ package es.lorvaria.desar.submission.web.panel.details;
 import es.aragon.auth.utils.CRUDRoles;
 import es.aragon.web.wicket.SessionModel;
 import es.aragon.web.wicket.components.table.util.AbstractEntitiesProvider;
+import es.aragon.web.wicket.entity.components.BaseEntityTableEditLinkPermissions;
 import es.aragon.web.wicket.entity.components.table.EntityTablePanel;
 import es.aragon.web.wicket.template.FormMode;
 import es.lorvaria.desar.submission.auth.SubmissionAuthorizations;
@@ -267,12 +268,12 @@ public class SubmissionDetailsPanel extends Panel implements IEventSink {
             @Override
             public int getCRUDFunctionsImplemented() {
 
-                // In editable mode 3840 is returned, otherwise 512.
+                // In editable mode 3840 is returned, otherwise READ.
                 if (settings.getSubmissionFormMode().isEditable()) {
                     return 3840;
                 }
 
-                return 512;
+                return BaseEntityTableEditLinkPermissions.READ;
             }
 
             @Override

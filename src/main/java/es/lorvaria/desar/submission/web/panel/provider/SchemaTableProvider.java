@@ -66,8 +66,7 @@ public class SchemaTableProvider implements HintProvider {
 		// The service fills the response object passed in, and the series are read back from it
 		// afterwards.
 		submissionService.getSortedSchemaTableSerieListBySection(request, response);
-		List<String> series = response.getSeries();
-		return series;
+		return response.getSeries();
 	}
 
 	private List<SchemaTableSectionDTO> listSections() {
@@ -75,8 +74,7 @@ public class SchemaTableProvider implements HintProvider {
 		request.setShortDescriptionLevel(submissionSettings.getDescLevelSection());
 		SchemaTableSectionDTOResponse response = new SchemaTableSectionDTOResponse();
 		submissionService.getSortedSchemaTableSectionList(request, response);
-		List<SchemaTableSectionDTO> sections = response.getSections();
-		return sections;
+		return response.getSections();
 	}
 
 	@Override

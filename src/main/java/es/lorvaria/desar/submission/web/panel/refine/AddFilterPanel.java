@@ -90,9 +90,9 @@ public class AddFilterPanel extends Panel {
 
 		// building the filter search terms (departmental, ...)
 		// ======================
-		Component createDepartmentField = createDepartmentField(new PropertyModel<String>(form.getModel(), "department"),
+		Component departmentField = createDepartmentField(new PropertyModel<String>(form.getModel(), "department"),
 				submissionSettings.isShowSection());
-		form.add(createDepartmentField);
+		form.add(departmentField);
 
 		// adding the date label
 		Label dateLabel = new Label("dateLabel", new ResourceModel("submissions.refine.date.label"));
@@ -282,8 +282,8 @@ public class AddFilterPanel extends Panel {
 				"submissions.refine.accessionNumber.label"));
 		form.add(accessionNumberLabel);
 
-		TextField<String> senderNameField = new TextField<String>("accessionNumber");
-		form.add(senderNameField);
+		TextField<String> accessionNumberField = new TextField<String>("accessionNumber");
+		form.add(accessionNumberField);
 	}
 
 	private void createCleanButtonAndAddToFilterForm(final Form<AddFilterPanelForm> filterFormToAddCleanButton) {

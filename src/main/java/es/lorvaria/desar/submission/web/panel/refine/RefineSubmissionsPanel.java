@@ -37,7 +37,7 @@ public class RefineSubmissionsPanel extends Panel {
             new ResourceModel(
                 "submission.filter.show"));
 
-    CollapseLink showRefineBorrowsLink = new CollapseLink(
+    CollapseLink showRefineSubmissionsLink = new CollapseLink(
         "refineSubmissionLink", filterPanel, false) {
       @Override
       public void onClick(AjaxRequestTarget ajaxRequestTarget) {
@@ -50,8 +50,8 @@ public class RefineSubmissionsPanel extends Panel {
                 "submission.filter.show"));
       }
     };
-    showRefineBorrowsLink.add(label);
-    return showRefineBorrowsLink;
+    showRefineSubmissionsLink.add(label);
+    return showRefineSubmissionsLink;
 
   }
 }
